@@ -1,0 +1,285 @@
+package edu.zalnero.phet.androidApp.network;
+
+import android.util.Log;
+
+import d.j0;
+
+import edu.zalnero.phet.androidApp.data.source.db.entity.Localization;
+import edu.zalnero.phet.androidApp.data.source.db.entity.SimulationEntity;
+import edu.zalnero.phet.androidApp.category.Category;
+import edu.zalnero.phet.androidApp.data.source.remote.json.Project;
+import edu.zalnero.phet.androidApp.data.source.remote.json.ProjectsResponse;
+import edu.zalnero.phet.androidApp.data.source.remote.json.Simulation;
+import edu.zalnero.phet.androidApp.util.AppExecutors;
+
+import f.d_2;
+import f.f_2;
+import f.t;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MetadataRepository
+{
+
+    //region simulations
+
+    private static volatile MetadataRepository instance = null;
+    private static final String tag = MetadataService.class.getSimpleName();
+    private static SimpleDateFormat s = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
+    private MetadataService service;
+    //endregion
+
+    //region Singleton boilerplate
+    private final AppExecutors appExecutors;
+
+    private MetadataRepository(
+            final AppExecutors appExecutors )
+    {
+        this.appExecutors = appExecutors;
+        this.service = ServiceFactory.getService();
+    }
+
+    public static MetadataRepository getInstance( AppExecutors appExecutors )
+    {
+        if( instance == null )
+        {
+            instance = new MetadataRepository( appExecutors );
+        }
+        return instance;
+    }
+    //endregion
+
+    //region Conversion
+
+    public static List<Localization> toLocalizations( ProjectsResponse response )
+    {
+        List<Localization> ret = new ArrayList<>();
+        for( Project project : response.getProjects() )
+        {
+            ret.addAll( toLocalizationsForProject( project ) );
+        }
+        return ret;
+    }
+
+    public static List<Localization> toLocalizationsForProject( Project project )
+    {
+        // Only the first simulation of a project is used.
+        Simulation sim = project.getSimulations().get( 0 );
+        int simId = sim.getId();
+        List<Simulation.LocalizedSimulation> localizedSims = sim.getLocalizedSimulations();
+
+        Simulation.LocalizedSimulation enSim = null;
+        for( Simulation.LocalizedSimulation l : localizedSims )
+        {
+            if( l.getLocale().equals( "en" ) )
+            {
+                enSim = l;
+                break;
+            }
+        }
+
+        // This is the same unfiltered list as localizedSims.
+        List<Simulation.LocalizedSimulation> cleanedSims = sim.getLocalizedSimulations();
+
+        List<Localization> localizations = new ArrayList<>();
+
+        for( Simulation.LocalizedSimulation loc : cleanedSims )
+        {
+            Localization localization = new Localization();
+            localization.setSimulationId( simId );
+            localization.setTitle( loc.getTitle() );
+            localization.setLocale( loc.getLocale() );
+            // the description may be null for some locales, in this case use the english one
+            if( loc.getDescription() != null )
+            {
+                localization.setDescription( loc.getDescription() );
+            }
+            else
+            {
+                // Throws NullPointerException if a locale lacks a description and the project has
+                // no "en" localization.
+                localization.setDescription( enSim.getDescription() );
+            }
+            String ver = loc.getVersion();
+            localization.setVersion( ver );
+            localizations.add( localization );
+        }
+        return localizations;
+    }
+
+    public static SimulationEntity toSimulationEntity( Project project )
+    {
+        Simulation sim = project.getSimulations().get( 0 );
+        String name = sim.getName();
+        int id = sim.getId();
+        String simUrl = sim.getSimulationUrl();
+        String simUrlGz = sim.getSimulationUrlGz();
+        String simUrlDigest = sim.getSimulationUrlDigest();
+        String thumbUrl = sim.getMedia().getThumbnailUrl();
+        String version = project.getVersion();
+        String thumbnailSha256 = sim.getMedia().getThumbnailDigest();
+        return new SimulationEntity( id, name, simUrl, simUrlGz, thumbUrl, version, simUrlDigest, thumbnailSha256 );
+    }
+
+    public static List<SimulationEntity> toSimulationEntities( ProjectsResponse response )
+    {
+        List<SimulationEntity> simulationEntities = new ArrayList<>();
+        for( Project project : response.getProjects() )
+        {
+            SimulationEntity simulationEntity = toSimulationEntity( project );
+            List<Category> categories = new ArrayList<>();
+            // Unknown category ids are silently dropped.
+            for( Integer categoryId : project.getSimulations().get( 0 ).getCategoryIds() )
+            {
+                Category cat = Category.findById( categoryId );
+                if( cat != null )
+                {
+                    categories.add( cat );
+                }
+            }
+            simulationEntity.setCategories( categories );
+            simulationEntities.add( simulationEntity );
+        }
+        return simulationEntities;
+    }
+    //endregion
+
+    //region Network
+
+    /**
+     * Fetches all metadata and its SHA-256 from the network and passes them to the listener.
+     */
+    public void fetchAllMetadata( final MetadataListener listener )
+    {
+        final MetadataService service = this.service;
+
+        Runnable runnable = new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                String metadataSha;
+                try
+                {
+                    // Runs synchronously on the network executor so the SHA is known before the
+                    // metadata call starts.
+                    j0 shaResponse = service.fetchMetadataSha().c().a();
+                    metadataSha = shaResponse.A();
+                }
+                catch( IOException e )
+                {
+                    Log.e( tag, "getAllMetadata: IOException", e );
+                    // An empty SHA will never match a stored one, forcing a later update check to
+                    // report an update.
+                    metadataSha = "";
+                }
+
+                final String finalSha = metadataSha;
+                // Queued asynchronously; listener callbacks run on the callback thread, not this
+                // executor.
+                service.fetchMetadata().P( new f_2<ProjectsResponse>()
+                {
+                    @Override
+                    public void b( d_2<ProjectsResponse> call, t<ProjectsResponse> response )
+                    {
+                        ProjectsResponse metadata = response.a();
+                        if( metadata != null )
+                        {
+                            listener.onMetadataReceived( finalSha, metadata );
+                        }
+                        else
+                        {
+                            listener.onMetadataError( "empty response from website" );
+                        }
+                    }
+
+                    @Override
+                    public void a( d_2<ProjectsResponse> call, Throwable t )
+                    {
+                        listener.onMetadataError( "Error getting metadata: " + t.getMessage() );
+                    }
+                } );
+            }
+        };
+        appExecutors.getNetworkIO().execute( runnable );
+    }
+
+    public InputStream getSimulationFileContent( String urlString )
+    {
+        InputStream result = null;
+        try
+        {
+            // Blocking call; must not run on the main thread.
+            j0 response = service.fetchSimulationFile( urlString ).c().a();
+            result = response.c();
+        }
+        catch( Exception e )
+        {
+            Log.e( tag, " getSimulationFileContentSync " + urlString );
+            Log.e( tag, " getSimulationFileContentSync " + e );
+            e.printStackTrace();
+        }
+        // Null on any failure, so callers must check before reading.
+        return result;
+    }
+
+    public void checkForUpdate( final String shaLocal, final UpdateListener listener )
+    {
+        service.fetchMetadataSha().P( new f_2<j0>()
+        {
+            @Override
+            public void b( d_2<j0> call, t<j0> response )
+            {
+                try
+                {
+                    j0 body = response.a();
+                    if( body != null )
+                    {
+                        String shaRemote = body.A();
+                        // Any difference, not only a newer version, counts as an update.
+                        if( shaRemote.equals( shaLocal ) )
+                        {
+                            listener.onNoUpdate( null );
+                        }
+                        else
+                        {
+                            listener.onUpdate( shaRemote );
+                        }
+                    }
+                    else
+                    {
+                        listener.onNoUpdate( null );
+                        Log.e( tag, "Received null response for remote metadata." );
+                    }
+                }
+                catch( IOException e )
+                {
+                    Log.e( tag, "IOException", e );
+
+                    // A body that cannot be read is treated as needing an update.
+                    listener.onUpdate( null );
+                }
+            }
+
+            @Override
+            public void a( d_2<j0> call, Throwable t )
+            {
+                // if not an IOException, report that the metadata needs to be updated
+                if( t instanceof IOException )
+                {
+                    listener.onNoUpdate( t.getMessage() );
+                }
+                else
+                {
+                    listener.onUpdate( null );
+                }
+            }
+        } );
+    }
+    //endregion
+
+}

@@ -44,8 +44,8 @@ public class FilterDialogFragment extends DialogFragmentBase<Object> implements 
 
         // Request code 55 and these three extra keys must match whatever the target fragment reads
         // in its onActivityResult.
-        e0().onActivityResult(55, Activity.RESULT_OK,data);
-        this.P1();
+        getTargetFragment().onActivityResult(55, Activity.RESULT_OK,data);
+        this.dismiss();
     }
 
     @Override
@@ -55,16 +55,16 @@ public class FilterDialogFragment extends DialogFragmentBase<Object> implements 
 
         // Initial filter values come from the arguments bundle and use the same keys that
         // onContinueClicked sends back.
-        Bundle bundle = I();
+        Bundle bundle = getArguments();
         gradeFilter = bundle.getInt("grade-level-filter-key", 0);
         topicFilter = bundle.getInt("topic-filter-key", 0);
         favoritesOnly = bundle.getBoolean("favorite-filter-key", false);
 
         View view = inflater.inflate(R.layout.filter_dialog, container, false);
-        R1().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
 
         //On phones the settings span the width of the screen
-        if(!X().getBoolean(R.bool.is_tablet)) {
+        if(!getResources().getBoolean(R.bool.is_tablet)) {
             View wrapper = view.findViewById(R.id.filter_dialog_wrapper);
             ViewGroup.LayoutParams params = wrapper.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -113,11 +113,11 @@ public class FilterDialogFragment extends DialogFragmentBase<Object> implements 
     }
 
     @Override
-    public void T0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saves view ids, not phet ids. onCreateView does not read these keys back.
         outState.putInt("category_checked_id", categoryGroup.getCheckedRadioButtonId());
         outState.putInt("grade_level_checked_id", gradeGroup.getCheckedRadioButtonId());
-        super.T0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -130,8 +130,8 @@ public class FilterDialogFragment extends DialogFragmentBase<Object> implements 
     public void setupRadioGroup(RadioGroup group, int checkedId) {
         // Colors are looked up again on every call. The selected button gets light text on a black
         // border, the others get black text and a divider.
-        int textColor = X().getColor(R.color.black);
-        int lightThemeColor = X().getColor(R.color.light_theme_background);
+        int textColor = getResources().getColor(R.color.black);
+        int lightThemeColor = getResources().getColor(R.color.light_theme_background);
 
         for (int i = 0; i < group.getChildCount(); i++) {
 
@@ -172,8 +172,8 @@ public class FilterDialogFragment extends DialogFragmentBase<Object> implements 
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // The target is only notified when it implements OnDismissListener.
-        if(e0() instanceof DialogInterface.OnDismissListener) {
-            ((DialogInterface.OnDismissListener)e0()).onDismiss(dialog);
+        if(getTargetFragment() instanceof DialogInterface.OnDismissListener) {
+            ((DialogInterface.OnDismissListener)getTargetFragment()).onDismiss(dialog);
         }
     }
 
@@ -182,9 +182,9 @@ public class FilterDialogFragment extends DialogFragmentBase<Object> implements 
      * @param savedInstanceState
      */
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        if(!X().getBoolean(R.bool.is_tablet)) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(!getResources().getBoolean(R.bool.is_tablet)) {
             // Phones get the full screen style. Tablets keep the default style.
             setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
         }

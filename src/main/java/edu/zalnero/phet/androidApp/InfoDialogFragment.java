@@ -35,7 +35,7 @@ public class InfoDialogFragment extends DialogFragmentBase<InfoDialogFragment.In
 
     private void showToast(LayoutInflater inflater, String text) {
         View layout = inflater.inflate(R.layout.phet_info_toast,
-                                     (ViewGroup) D().findViewById(R.id.phet_info_toast_container));
+                                     (ViewGroup) getActivity().findViewById(R.id.phet_info_toast_container));
         TextView confirmText = layout.findViewById(R.id.phet_info_toast_text);
         confirmText.setText(text);
         // Uses the application context, so the toast does not depend on this dialog's lifecycle.
@@ -52,17 +52,17 @@ public class InfoDialogFragment extends DialogFragmentBase<InfoDialogFragment.In
 
         super.onCreateView(inflater, container, savedInstanceState);
         // The target fragment must implement InfoListener, or this cast throws.
-        setListener((InfoListener)e0());
+        setListener((InfoListener)getTargetFragment());
 
         View view = inflater.inflate(R.layout.phet_info_fragment, container, false);
-        R1().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
 
         ImageButton close = view.findViewById(R.id.closeButton);
         close.setOnClickListener(v -> {
-            P1();
+            dismiss();
             // Result code 2222 is passed in the result-code position together with the request
-            // code from f0().
-            e0().onActivityResult(f0(), 2222, new Intent());
+            // code from getTargetRequestCode().
+            getTargetFragment().onActivityResult(getTargetRequestCode(), 2222, new Intent());
         });
 
         Button update = view.findViewById(R.id.update_simulations_text);
@@ -87,7 +87,7 @@ public class InfoDialogFragment extends DialogFragmentBase<InfoDialogFragment.In
         ConstraintLayout wrapper = view.findViewById(R.id.phet_info_wrapper);
         ViewGroup.LayoutParams params = wrapper.getLayoutParams();
 
-        int orientation = X().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         // In landscape the wrapper wraps its content. Otherwise it fills the height.
         if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -104,17 +104,17 @@ public class InfoDialogFragment extends DialogFragmentBase<InfoDialogFragment.In
      * screen unless that height is greater than {@code maxHeight}
      */
     @Override
-    public void S0() {
-        super.S0();
-        if(X().getBoolean(R.bool.is_tablet)) {
+    public void onResume() {
+        super.onResume();
+        if(getResources().getBoolean(R.bool.is_tablet)) {
             Point screenSize = new Point();
-            R1().getWindow().getWindowManager().getDefaultDisplay().getSize(screenSize);
+            requireDialog().getWindow().getWindowManager().getDefaultDisplay().getSize(screenSize);
             // The multiplication truncates to int, for example 2000 becomes 1700, which is then
             // capped to maxHeight (1600).
             screenSize.y *= 0.85;
             screenSize.y = screenSize.y > maxHeight ? maxHeight : screenSize.y; //Max height for the dialog fragment in pixels
 
-            R1().getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, screenSize.y);
+            requireDialog().getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, screenSize.y);
         }
     }
 
@@ -125,19 +125,19 @@ public class InfoDialogFragment extends DialogFragmentBase<InfoDialogFragment.In
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        Fragment parent = e0();
+        Fragment parent = getTargetFragment();
         if(parent instanceof DialogInterface.OnDismissListener) {
             ((DialogInterface.OnDismissListener)parent).onDismiss(dialog);
         }
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every instance sets request code 101.
         setRequestCode(101);
 
-        setStyle(STYLE_NORMAL, X().getBoolean(R.bool.is_tablet) ?
+        setStyle(STYLE_NORMAL, getResources().getBoolean(R.bool.is_tablet) ?
                 R.style.ModalDialogStyle : R.style.FullScreenDialogStyle);
 
     }

@@ -71,7 +71,7 @@ public abstract class SimCollectionAdapter extends RecyclerView.Adapter<SimColle
     public void updateItems(List<SimulationEntity> items) {
         setItems(items);
         // Called after the new list is set, so the refresh sees the replacement items.
-        h();
+        notifyDataSetChanged();
     }
 
     public void updateFavoriteIcon(SimulationEntity entity, SimViewHolder holder) {
@@ -99,15 +99,15 @@ public abstract class SimCollectionAdapter extends RecyclerView.Adapter<SimColle
         try {
             // If the lookup fails, imageURL becomes null and the placeholder image set below is
             // shown instead.
-            imageURL = SimulationCache.getSimUrl(entity.getSimName(), context.getFilesDir());
+            imageURL = SimulationCache.getSimUrl(entity.getName(), context.getFilesDir());
         } catch (IOException e) {
             Log.e(TAG, "IOException", e);
             imageURL = null;
 
         }
-        RequestCreator request = Picasso.g().load(imageURL);
+        RequestCreator request = Picasso.get().load(imageURL);
         // Sets the placeholder drawable on this request before it is sent to the button.
-        request.f(R.drawable.phet_logo_grey);
+        request.placeholder(R.drawable.phet_logo_grey);
         request.into(holder.playButton);
 
         updateFavoriteIcon(entity, holder);

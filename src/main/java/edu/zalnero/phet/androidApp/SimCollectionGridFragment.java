@@ -22,7 +22,7 @@ public class SimCollectionGridFragment extends BaseCollectionFragment<SimGridAda
 
     private int spanCount() {
         int spanCount;
-        DisplayMetrics metrics = X().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Converts pixels to dp. Below 480 dp gives 1 column, below 960 gives 2, and wider screens
         // get one column per 320 dp, for example 1280 dp gives 4.
         float widthDP = metrics.widthPixels / metrics.density;
@@ -41,7 +41,7 @@ public class SimCollectionGridFragment extends BaseCollectionFragment<SimGridAda
 
         // Inflate the layout for this fragment
         collectionView = inflater.inflate(R.layout.sim_collection_recycler_view, container, false);
-        GridLayoutManager manager = new GridLayoutManager(D(), spanCount());
+        GridLayoutManager manager = new GridLayoutManager(getContext(), spanCount());
 
         setupRecyclerView(collectionView, manager);
         return collectionView;
@@ -57,13 +57,13 @@ public class SimCollectionGridFragment extends BaseCollectionFragment<SimGridAda
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Recomputes the column count after rotation by installing a new layout manager.
-        GridLayoutManager manager = new GridLayoutManager(D(), spanCount());
+        GridLayoutManager manager = new GridLayoutManager(getContext(), spanCount());
         setupRecyclerView(collectionView, manager);
     }
 
     @Override
-    public void x0(Bundle savedState) {
-        super.x0(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
 
     }
 }

@@ -61,10 +61,10 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
             String screenshotUrl) {
         SimInfoDialogFragment frag = new SimInfoDialogFragment();
         Bundle b = new Bundle();
-        b.putInt("sim-phetid", sim.getPhetId() );
-        b.putString("sim-title", sim.getLocalizedText().getTitle());
-        b.putString("sim-description", sim.getLocalizedText().getDescription());
-        b.putBoolean("sim-is-favorite", SimRepository.isFavorite(sim.getPhetId()));
+        b.putInt("sim-phetid", sim.getId() );
+        b.putString("sim-title", sim.getLocalization().getTitle());
+        b.putString("sim-description", sim.getLocalization().getDescription());
+        b.putBoolean("sim-is-favorite", SimRepository.isFavorite(sim.getId()));
         b.putString("sim-screenshot", screenshotUrl);
 
         // Maps category name to id. Only topic categories are kept; grade levels never appear as
@@ -81,32 +81,32 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
         if(!categories.isEmpty()) {
             b.putSerializable("sim-categories", (HashMap<String, Integer>)categories);
         }
-        frag.D1(b);
+        frag.setArguments(b);
         return frag;
     }
 
     private void updateFavoriteIcon(ImageView favoriteButtonView) {
         if (isFavorite) {
             favoriteButtonView.setImageResource(R.drawable.heart_filled);
-            favoriteButtonView.setContentDescription(X().getString(R.string.selected_favorite_a11y));
+            favoriteButtonView.setContentDescription(getResources().getString(R.string.selected_favorite_a11y));
         }
         else {
             favoriteButtonView.setImageResource(R.drawable.heart_empty);
-            favoriteButtonView.setContentDescription(X().getString(R.string.unselected_favorite_a11y));
+            favoriteButtonView.setContentDescription(getResources().getString(R.string.unselected_favorite_a11y));
         }
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sim_info_fragment, container, false);
 
         // The listener is taken again each time the view is built, so the click handlers below
         // always report to the current owner.
-        setListener((SimInfoListener) e0());
+        setListener((SimInfoListener) getTargetFragment());
 
-        R1().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
 
-        Bundle b = I();
+        Bundle b = getArguments();
         String simName = b.getString("sim-title");
         final int phetid = b.getInt("sim-phetid");
         String simDescription = b.getString("sim-description");
@@ -116,10 +116,10 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
         ImageView estimatedSimImgView = view.findViewById(R.id.screenshot);
         // If the screenshot fails to load or the URL is null, the PhET logo is shown instead.
         RequestCreator requestCreator = Picasso.get().load(screenshotUrl);
-        requestCreator.f(R.drawable.phet_logo_non_transparent);
+        requestCreator.placeholder(R.drawable.phet_logo_non_transparent);
         requestCreator.into(estimatedSimImgView);
 
-        estimatedSimImgView.setContentDescription(d0(R.string.play_simulation) + " " + simName);
+        estimatedSimImgView.setContentDescription(getString(R.string.play_simulation) + " " + simName);
         // Tapping the screenshot works like the play button and passes the current favorite state,
         // which may have been toggled in this dialog.
         estimatedSimImgView.setOnClickListener(view1 -> {
@@ -148,7 +148,7 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
                     listener.onCategoryClicked(clicked.getPhetId());
 
                     // dismiss self
-                    P1();
+                    dismiss();
                 });
                 categoryWrapper.addView(catButton);
             }
@@ -175,8 +175,8 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
 
         View back = view.findViewById(R.id.sim_info_back);
         back.setOnClickListener(view1 -> {
-            e0().s0(54, -1,null);
-            P1();
+            getTargetFragment().onActivityResult(54, -1,null);
+            dismiss();
         });
 
         View simPlay = view.findViewById(R.id.sim_info_play);
@@ -188,7 +188,7 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
         ViewGroup.LayoutParams params = simInfoWrapper.getLayoutParams();
 
         // landscape wraps the content, portrait fills the parent
-        if(X().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         else
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -197,12 +197,12 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        ModelFactory.create(D());
+    public void onResume() {
+        super.onResume();
+        ModelFactory.create(getContext());
         // The stored state is re-read here because favorites may have changed elsewhere while the
         // dialog was hidden. This overrides both the bundle value and any earlier toggle.
-        if(SimRepository.isFavorite(I().getInt("sim-phetid"))) {
+        if(SimRepository.isFavorite(getArguments().getInt("sim-phetid"))) {
             isFavorite = true;
         } else {
             isFavorite = false;
@@ -212,11 +212,11 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
         updateFavoriteIcon(favoriteButton);
 
         // get displayed size
-        if (X().getBoolean(R.bool.is_tablet)) {
+        if (getResources().getBoolean(R.bool.is_tablet)) {
             // For example, a 2000x1200 display gives 1700x1020, which is then clamped to
             // 1600x1020.
             Point p = new Point();
-            R1().getWindow().getWindowManager().getDefaultDisplay().getSize(p);
+            requireDialog().getWindow().getWindowManager().getDefaultDisplay().getSize(p);
 
             // use 85% of the display in each direction
             p.y = (int) (p.y * .85);
@@ -225,14 +225,14 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
             // clamp to the maximum dialog size
             int finalX = p.x > maxWidth ? maxWidth : p.x;
             int finalY = p.y > maxHeight ? maxHeight : p.y;
-            R1().getWindow().setLayout(finalX, finalY);
+            requireDialog().getWindow().setLayout(finalX, finalY);
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        Window window = R1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Dims what is behind the dialog to 60%. The flag must be set for dimAmount to take
         // effect.
@@ -248,15 +248,15 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
                 || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             try {
-                FragmentTransaction fragmentTransaction = P().a();
+                FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
                 if (Build.VERSION.SDK_INT >= 26) {
-                    fragmentTransaction.m(false);
+                    fragmentTransaction.setReorderingAllowed(false);
                 }
                 // Detaching and then attaching in one transaction rebuilds the view with the new
                 // configuration.
-                fragmentTransaction.i(this);
-                fragmentTransaction.f(this);
-                fragmentTransaction.g();
+                fragmentTransaction.detach(this);
+                fragmentTransaction.attach(this);
+                fragmentTransaction.commit();
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -266,7 +266,7 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
     @Override
     public void onDismiss(DialogInterface dialog){
         super.onDismiss(dialog);
-        Fragment containingFragment = e0();
+        Fragment containingFragment = getTargetFragment();
         // The dismissal is passed on only when the owning fragment implements the dismiss
         // listener.
         if(containingFragment instanceof DialogInterface.OnDismissListener){
@@ -275,10 +275,10 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // tablets get a modal dialog, phones a full-screen one
-        int style = X().getBoolean(R.bool.is_tablet) ? R.style.ModalDialogStyle : R.style.FullScreenDialogStyle;
-        U1(0, style);
+        int style = getResources().getBoolean(R.bool.is_tablet) ? R.style.ModalDialogStyle : R.style.FullScreenDialogStyle;
+        setStyle(STYLE_NORMAL, style);
     }
 }

@@ -27,18 +27,18 @@ public class SimListFragment extends BaseCollectionFragment<SimCollectionListIte
         View recyclerView = inflater.inflate(R.layout.sim_collection_recycler_view, container, false);
 
         // Vertical list. The divider below takes its orientation from this manager.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.D());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         setupRecyclerView(recyclerView, layoutManager);
 
         RecyclerView list = recyclerView.findViewById(R.id.collection_recycler_view);
-        list.h(new DividerItemDecoration(list.getContext(),
-                layoutManager.y2()));
+        list.addItemDecoration(new DividerItemDecoration(list.getContext(),
+                layoutManager.getOrientation()));
         return recyclerView;
     }
 
     @Override
-    public void x0(Bundle savedState) {
-        super.x0(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SimulationRadioButton extends AppCompatRadioButton {
         // Reads the phet id from the XML attributes, with 0 when it is absent. The id can be
         // replaced later through setPhetId.
         TypedArray typedArray = theme.obtainStyledAttributes(
-                attrs, CategoryPillButtonStyleable.SimulationRadioButton, 0, 0
+                attrs, R.styleable.SimulationRadioButton, 0, 0
         );
 
         try {

@@ -6,7 +6,7 @@ import android.os.StatFs;
 import android.util.Base64;
 import android.util.Log;
 
-import c.a.b.g;
+import com.google.gson.GsonBuilder;
 
 import edu.zalnero.phet.androidApp.PhetApplication;
 import edu.zalnero.phet.androidApp.data.source.remote.json.ProjectsResponse;
@@ -195,7 +195,7 @@ public class SimulationCache
         return simName + "_all.html.gz";
     }
 
-    public static String getSimUrl( final String simName, final File rootDir )
+    public static String getSimUrl( final String simName, final File rootDir ) throws IOException
     {
         String thumbNailName = getThumbnailName( simName );
         String filePath = rootDir + getSimDirPath( simName );
@@ -324,7 +324,7 @@ public class SimulationCache
     public void saveMetadata( ProjectsResponse projects )
     {
         // serialize the metadata to JSON
-        String metadataJson = new g().b().q( projects, ProjectsResponse.class );
+        String metadataJson = new GsonBuilder().create().toJson( projects, ProjectsResponse.class );
 
         // Serialization runs on the calling thread; only the file write is deferred.
         writeMetadataAsync( metadataJson );

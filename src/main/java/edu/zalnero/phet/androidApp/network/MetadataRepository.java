@@ -2,7 +2,7 @@ package edu.zalnero.phet.androidApp.network;
 
 import android.util.Log;
 
-import d.j0;
+import okhttp3.ResponseBody;
 
 import edu.zalnero.phet.androidApp.data.source.db.entity.Localization;
 import edu.zalnero.phet.androidApp.data.source.db.entity.SimulationEntity;
@@ -12,9 +12,9 @@ import edu.zalnero.phet.androidApp.data.source.remote.json.ProjectsResponse;
 import edu.zalnero.phet.androidApp.data.source.remote.json.Simulation;
 import edu.zalnero.phet.androidApp.util.AppExecutors;
 
-import f.d_2;
-import f.f_2;
-import f.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,7 +104,7 @@ public class MetadataRepository
                 // no "en" localization.
                 localization.setDescription( enSim.getDescription() );
             }
-            String ver = loc.getVersion();
+            long ver = loc.getVersion();
             localization.setVersion( ver );
             localizations.add( localization );
         }
@@ -119,9 +119,9 @@ public class MetadataRepository
         String simUrl = sim.getSimulationUrl();
         String simUrlGz = sim.getSimulationUrlGz();
         String simUrlDigest = sim.getSimulationUrlDigest();
-        String thumbUrl = sim.getMedia().getThumbnailUrl();
+        String thumbUrl = sim.getMedia().getScreenshotUrl();
         String version = project.getVersion();
-        String thumbnailSha256 = sim.getMedia().getThumbnailDigest();
+        String thumbnailSha256 = sim.getMedia().getScreenshotHash();
         return new SimulationEntity( id, name, simUrl, simUrlGz, thumbUrl, version, simUrlDigest, thumbnailSha256 );
     }
 
@@ -167,8 +167,8 @@ public class MetadataRepository
                 {
                     // Runs synchronously on the network executor so the SHA is known before the
                     // metadata call starts.
-                    j0 shaResponse = service.fetchMetadataSha().c().a();
-                    metadataSha = shaResponse.A();
+                    ResponseBody shaResponse = service.fetchMetadataSha().execute().body();
+                    metadataSha = shaResponse.string();
                 }
                 catch( IOException e )
                 {
@@ -181,12 +181,12 @@ public class MetadataRepository
                 final String finalSha = metadataSha;
                 // Queued asynchronously; listener callbacks run on the callback thread, not this
                 // executor.
-                service.fetchMetadata().P( new f_2<ProjectsResponse>()
+                service.fetchMetadata().enqueue( new Callback<ProjectsResponse>()
                 {
                     @Override
-                    public void b( d_2<ProjectsResponse> call, t<ProjectsResponse> response )
+                    public void onResponse( Call<ProjectsResponse> call, Response<ProjectsResponse> response )
                     {
-                        ProjectsResponse metadata = response.a();
+                        ProjectsResponse metadata = response.body();
                         if( metadata != null )
                         {
                             listener.onMetadataReceived( finalSha, metadata );
@@ -198,7 +198,7 @@ public class MetadataRepository
                     }
 
                     @Override
-                    public void a( d_2<ProjectsResponse> call, Throwable t )
+                    public void onFailure( Call<ProjectsResponse> call, Throwable t )
                     {
                         listener.onMetadataError( "Error getting metadata: " + t.getMessage() );
                     }
@@ -214,8 +214,8 @@ public class MetadataRepository
         try
         {
             // Blocking call; must not run on the main thread.
-            j0 response = service.fetchSimulationFile( urlString ).c().a();
-            result = response.c();
+            ResponseBody response = service.fetchSimulationFile( urlString ).execute().body();
+            result = response.byteStream();
         }
         catch( Exception e )
         {
@@ -227,19 +227,19 @@ public class MetadataRepository
         return result;
     }
 
-    public void checkForUpdate( final String shaLocal, final UpdateListener listener )
+    public void checkForUpdate( final String shaLocal, final MetadataCheckListener listener )
     {
-        service.fetchMetadataSha().P( new f_2<j0>()
+        service.fetchMetadataSha().enqueue( new Callback<ResponseBody>()
         {
             @Override
-            public void b( d_2<j0> call, t<j0> response )
+            public void onResponse( Call<ResponseBody> call, Response<ResponseBody> response )
             {
                 try
                 {
-                    j0 body = response.a();
+                    ResponseBody body = response.body();
                     if( body != null )
                     {
-                        String shaRemote = body.A();
+                        String shaRemote = body.string();
                         // Any difference, not only a newer version, counts as an update.
                         if( shaRemote.equals( shaLocal ) )
                         {
@@ -266,7 +266,7 @@ public class MetadataRepository
             }
 
             @Override
-            public void a( d_2<j0> call, Throwable t )
+            public void onFailure( Call<ResponseBody> call, Throwable t )
             {
                 // if not an IOException, report that the metadata needs to be updated
                 if( t instanceof IOException )

@@ -1,26 +1,27 @@
 package edu.zalnero.phet.androidApp.network;
 
-import d.j0;
+import okhttp3.ResponseBody;
 
 import edu.zalnero.phet.androidApp.data.source.remote.json.ProjectsResponse;
 
-import f.d_2;
-import f.a0.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 public interface MetadataService
 {
     /**
      * Returns the raw body, used as the SHA-256 that identifies the current metadata version.
      */
-    @f.a0.d_2( "/services/metadata/2.0/simulations?format=json&type=html&sha-256=true" )
-    d_2<j0> fetchMetadataSha();
+    @GET( "/services/metadata/2.0/simulations?format=json&type=html&sha-256=true" )
+    Call<ResponseBody> fetchMetadataSha();
 
-    @f.a0.d_2( "/services/metadata/2.0/simulations?format=json&type=html" )
-    d_2<ProjectsResponse> fetchMetadata();
+    @GET( "/services/metadata/2.0/simulations?format=json&type=html" )
+    Call<ProjectsResponse> fetchMetadata();
 
     /**
      * Takes a full URL, overriding the base URL for this request.
      */
-    @f.a0.d_2
-    d_2<j0> fetchSimulationFile( @t String simUrl );
+    @GET
+    Call<ResponseBody> fetchSimulationFile( @Url String simUrl );
 }

@@ -1,6 +1,7 @@
 package edu.zalnero.phet.androidApp.network;
 
-import f.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceFactory
 {
@@ -13,10 +14,10 @@ public class ServiceFactory
     {
         if( service == null )
         {
-            u.b_2 builder = new u.b_2();
-            builder.b( "https://simulations.example/" );
-            builder.a( f.z.a.a_2.f() );
-            service = builder.d().b( MetadataService.class );
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl( System.getProperty( "metadata.url", "https://simulations.example/" ) );
+            builder.addConverterFactory( GsonConverterFactory.create() );
+            service = builder.build().create( MetadataService.class );
         }
         return service;
     }

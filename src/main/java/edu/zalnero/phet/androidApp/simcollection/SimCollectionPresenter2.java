@@ -3,7 +3,7 @@ package edu.zalnero.phet.androidApp.simcollection;
 import android.content.Context;
 import android.content.Intent;
 
-import b.g.h.a_2;
+import androidx.core.os.LocaleListCompat;
 
 import com.google.common.base.Preconditions;
 
@@ -28,7 +28,7 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
     private SimCollectionView view;
     private SimRepository repo;
     private Context context;
-    private static a_2 lastFilterState;
+    private static LocaleListCompat lastFilterState;
 
     private int topicFilter = 0;
     private int gradeFilter = 0;
@@ -180,10 +180,10 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
         // The filter state is compared with the one from the previous load, held in a static field
         // so it outlives this presenter; a change, like a forced or pending reload, marks the
         // metadata stale.
-        a_2 filterState = a_2.d();
+        LocaleListCompat filterState = LocaleListCompat.getDefault();
 
         boolean freshGroups = true;
-        if (lastFilterState != null && filterState.f().equals(lastFilterState.f())) {
+        if (lastFilterState != null && filterState.toLanguageTags().equals(lastFilterState.toLanguageTags())) {
             freshGroups = false;
         } else {
             lastFilterState = filterState;

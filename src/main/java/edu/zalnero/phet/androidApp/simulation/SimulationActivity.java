@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import edu.zalnero.phet.androidApp.ModelFactory;
 import edu.zalnero.phet.androidApp.R;
@@ -164,11 +164,11 @@ public class SimulationActivity extends FragmentActivity
 
         ImageButton favoriteButton = view.findViewById(R.id.favorite_button);
         if (isFavorite) {
-            favoriteButton.setImageDrawable(a_2.c(this, R.drawable.heart_empty));
+            favoriteButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.heart_empty));
             favoriteButton.setContentDescription(getResources().getString(R.string.unselected_favorite_a11y));
 
         } else {
-            favoriteButton.setImageDrawable(a_2.c(this, R.drawable.heart_filled));
+            favoriteButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.heart_filled));
             favoriteButton.setContentDescription(getResources().getString(R.string.selected_favorite_a11y));
 
         }

@@ -19,9 +19,9 @@ public class FragmentHelper {
         checkNotNull(fragmentManager);
         checkNotNull(fragment);
         // Each call begins a new transaction; it takes effect only once committed below.
-        final FragmentTransaction transaction = fragmentManager.a();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.b(layoutId, fragment);
-        transaction.g();
+        transaction.replace(layoutId, fragment);
+        transaction.commit();
     }
 }

@@ -19,7 +19,7 @@ import okhttp3.Response;
 import edu.zalnero.phet.androidApp.PhetApplication;
 import edu.zalnero.phet.androidApp.R;
 import edu.zalnero.phet.androidApp.cache.SimulationCache;
-import edu.zalnero.phet.androidApp.category.favorites.network.MetadataCheckListener;
+import edu.zalnero.phet.androidApp.network.MetadataCheckListener;
 import edu.zalnero.phet.androidApp.network.MetadataListener;
 import edu.zalnero.phet.androidApp.network.MetadataRepository;
 import edu.zalnero.phet.androidApp.data.source.remote.json.ProjectsResponse;
@@ -136,7 +136,7 @@ public class SimRepository extends Observable {
 
         // A read failure leaves localHash null, which forces an update rather than skipping the
         // simulation.
-        if (localHash == null || !localHash.equals(sim.getHash())) {
+        if (localHash == null || !localHash.equals(sim.getScreenshotHash())) {
             callback.onNeedsUpdate(sim, localizations);
             return;
         }
@@ -150,14 +150,13 @@ public class SimRepository extends Observable {
                 @Override
                 public void onSimLoaded(SimulationEntity localSim) {
                     // localize sim to local language
-                    sim.setLocalization(SimulationEntity.mergeLocalizations(localizations));
-                    // Version is compared first; SHA and size are only compared when versions
-                    // match, and nothing happens when all three agree.
+                    sim.setLocalization(SimulationEntity.pickLocalization(localizations));
+                    // Version is compared first; the SHA is only compared when versions
+                    // match, and nothing happens when both agree.
                     if (! sim.getVersion().equals(localSim.getVersion())) {
                         callback.onNeedsUpdate(sim, localizations);
                     }
-                    else if (! sim.getDetails().getSha().equals(localSim.getDetails().getSha()) ||
-                            sim.getDetails().getSize() != localSim.getDetails().getSize()) {
+                    else if (! sim.getSimulationHash().equals(localSim.getSimulationHash())) {
                         callback.onNeedsUpdate(sim, localizations);
                     }
                 }
@@ -188,7 +187,7 @@ public class SimRepository extends Observable {
             // With null localizations the map stays empty, so existing localization on each entity
             // is left untouched.
             if (localizations != null) {
-                sim.setLocalization(SimulationEntity.mergeLocalizations(simLocalizations.get(sim.getId())));
+                sim.setLocalization(SimulationEntity.pickLocalization(simLocalizations.get(sim.getId())));
             }
             simMap.put(sim.getId(), sim);
         }
@@ -293,7 +292,7 @@ public class SimRepository extends Observable {
                 simLocalizations.put(sim.getId(), new ArrayList<Localization>());
             }
             for (Localization loc : localizationList) {
-                int simId = loc.getSimId();
+                int simId = loc.getSimulationId();
                 List<Localization> locList = simLocalizations.get(simId);
                 // A localization whose sim id is not in simList yields a null list here and throws
                 // NullPointerException.
@@ -314,7 +313,7 @@ public class SimRepository extends Observable {
         Gson gson = new GsonBuilder().create();
         ProjectsResponse projects = gson.fromJson(jsonString, ProjectsResponse.class);
 
-        return MetadataRepository.toSimulations(projects);
+        return MetadataRepository.toSimulationEntities(projects);
     }
 
     /**
@@ -486,10 +485,10 @@ public class SimRepository extends Observable {
         // check remote source for new sims
         // cache the metadata and schedule an update with the received sims
         try {
-            requireRemoteSource().fetchMetadata(new MetadataListener() {
+            requireRemoteSource().fetchAllMetadata(new MetadataListener() {
                 @Override
-                public void onMetadataLoaded(String metadataHash, ProjectsResponse response) {
-                    fileStore.cacheProjects(response);
+                public void onMetadataReceived(String metadataHash, ProjectsResponse response) {
+                    fileStore.saveMetadata(response);
 
                     // An empty hash is not stored, so the previously saved hash stays in place.
                     if (metadataHash.length() > 0) {
@@ -497,7 +496,7 @@ public class SimRepository extends Observable {
                         prefs.edit().putString("metadata-hash", metadataHash).commit();
                     }
 
-                    List<SimulationEntity> simList = MetadataRepository.toSimulations(response);
+                    List<SimulationEntity> simList = MetadataRepository.toSimulationEntities(response);
                     List<Localization> localizations = MetadataRepository.toLocalizations(response);
 
                     // Throttled to once an hour, so new metadata may not be applied until the
@@ -521,7 +520,7 @@ public class SimRepository extends Observable {
         String metadataHash = preferences.getString("metadata-hash", "");
 
         try {
-            requireRemoteSource().checkForUpdates(metadataHash, listener);
+            requireRemoteSource().checkForUpdate(metadataHash, listener);
         } catch (Exception e) {
             Log.e(TAG, "metadata check failed");
             e.printStackTrace();
@@ -549,7 +548,7 @@ public class SimRepository extends Observable {
                     // Throws NullPointerException if localizations is null, since the map is then
                     // empty; the outer catch turns this into a false result.
                     if (simLocalizations.get(sim.getId()).size() > 0) {
-                        sim.setLocalization(SimulationEntity.mergeLocalizations(simLocalizations.get(sim.getId())));
+                        sim.setLocalization(SimulationEntity.pickLocalization(simLocalizations.get(sim.getId())));
                     }
 
                     SyncCallback callback = new SyncCallback() {
@@ -559,7 +558,7 @@ public class SimRepository extends Observable {
                             // download updated assets
                             try {
                                 // download HTML file
-                                InputStream is = requireRemoteSource().getSimulationFileContent(sim.getHtmlUrl());
+                                InputStream is = requireRemoteSource().getSimulationFileContent(sim.getSimulationUrlGz());
                                 String htmlPath = fileStore.saveHtmlStream(sim.getName(), is);
                                 // remove the old English HTML file
                                 String simDir = fileStore.getSimDir(sim.getName());
@@ -572,7 +571,7 @@ public class SimRepository extends Observable {
 
                                 // if html was downloaded, save path
                                 if (htmlPath != null) {
-                                    sim.setHtmlPath(htmlPath);
+                                    sim.setSimulationHash(htmlPath);
 
                                     // Saves the entity passed to the callback while the HTML path
                                     // was set on the outer sim; both refer to the same object when
@@ -583,7 +582,7 @@ public class SimRepository extends Observable {
                                 // download thumbnail and save
                                 OkHttpClient client = new OkHttpClient();
                                 Request.Builder builder = new Request.Builder();
-                                builder.url(sim.getUrl());
+                                builder.url(sim.getScreenshotUrl());
                                 Request request = builder.build();
 
                                 byte[] thumbnailData = null;
@@ -593,7 +592,7 @@ public class SimRepository extends Observable {
 
                                     String thumbnailPath = fileStore.saveThumbnail(sim.getName(), thumbnailData);
                                     if (thumbnailPath != null) {
-                                        sim.setThumbnailPath(thumbnailPath);
+                                        sim.setScreenshotHash(thumbnailPath);
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();

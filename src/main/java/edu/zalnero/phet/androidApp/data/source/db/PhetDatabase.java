@@ -27,7 +27,7 @@ public abstract class PhetDatabase extends RoomDatabase {
     public static PhetDatabase getDatabase(final Context context) {
         synchronized (lock) {
             if (instance == null) {
-                instance = Room.databaseBuilder(context, PhetDatabase.class, "simulations.db").a();
+                instance = Room.databaseBuilder(context, PhetDatabase.class, "simulations.db").build();
             }
             return instance;
         }

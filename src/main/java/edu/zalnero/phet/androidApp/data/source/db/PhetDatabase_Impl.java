@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import edu.zalnero.phet.androidApp.data.source.db.dao.SimulationDao;
-import edu.zalnero.phet.androidApp.data.source.db.dao.SimulationDao_Impl;
+import edu.zalnero.phet.androidApp.data.source.db.dao.SimulationDaoImpl;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PhetDatabase_Impl extends PhetDatabase {
@@ -22,12 +22,12 @@ public final class PhetDatabase_Impl extends PhetDatabase {
   private volatile SimulationDao simulationDao;
 
   @Override
-  protected SupportSQLiteOpenHelper f(final DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     // Delegate version 1 and the identity hash below must match the schema, or open-time
     // validation fails.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Simulation id is the primary key, so inserting an existing id collides; every other
         // column is nullable text.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `simulations` (`id` INTEGER NOT NULL, `name` TEXT, `simulationUrl` TEXT, `simulationUrlGz` TEXT, `screenshotUrl` TEXT, `version` TEXT, `simulationHash` TEXT, `screenshotHash` TEXT, `categoriesString` TEXT, PRIMARY KEY(`id`))");
@@ -40,54 +40,54 @@ public final class PhetDatabase_Impl extends PhetDatabase {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops both tables so they can be created again from scratch; all cached rows are lost.
         _db.execSQL("DROP TABLE IF EXISTS `simulations`");
         _db.execSQL("DROP TABLE IF EXISTS `localizedSimulations`");
-        if (g != null) {
-          int _size = g.size();
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            g.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (g != null) {
-          int _size = g.size();
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            g.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // Stores the opened database before the callbacks run, so they see a usable instance.
-        PhetDatabase_Impl.this.a = _db;
-        m(_db);
-        if (g != null) {
-          int _size = g.size();
+        PhetDatabase_Impl.this.mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            g.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
-        DBUtil.a(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Compares each table's live columns against the expected ones; any difference in name,
       // type, nullability or primary key position fails the open.
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsSimulations = new HashMap<String, TableInfo.Column>(9);
         // Arguments are name, type, not null, primary key position, default value and creation
         // source; id is primary key column 1.
@@ -103,7 +103,7 @@ public final class PhetDatabase_Impl extends PhetDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysSimulations = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesSimulations = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoSimulations = new TableInfo("simulations", _columnsSimulations, _foreignKeysSimulations, _indicesSimulations);
-        final TableInfo _existingSimulations = TableInfo.a(_db, "simulations");
+        final TableInfo _existingSimulations = TableInfo.read(_db, "simulations");
         // Checks simulations first and stops there on a mismatch, so localizedSimulations is not
         // checked in that case.
         if (! _infoSimulations.equals(_existingSimulations)) {
@@ -122,7 +122,7 @@ public final class PhetDatabase_Impl extends PhetDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysLocalizedSimulations = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesLocalizedSimulations = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoLocalizedSimulations = new TableInfo("localizedSimulations", _columnsLocalizedSimulations, _foreignKeysLocalizedSimulations, _indicesLocalizedSimulations);
-        final TableInfo _existingLocalizedSimulations = TableInfo.a(_db, "localizedSimulations");
+        final TableInfo _existingLocalizedSimulations = TableInfo.read(_db, "localizedSimulations");
         if (! _infoLocalizedSimulations.equals(_existingLocalizedSimulations)) {
           return new RoomOpenHelper.ValidationResult(false, "localizedSimulations(edu.zalnero.phet.androidApp.data.source.db.entity.LocalizedSimulation).\n"
                   + " Expected:\n" + _infoLocalizedSimulations + "\n"
@@ -131,19 +131,32 @@ public final class PhetDatabase_Impl extends PhetDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "48025a259284669539d211092611ba4b", "dd1d9b39734651b55c5e1369a0040f79");
-    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.a(config.b);
-    _sqliteConfigBuilder.c(config.c);
-    _sqliteConfigBuilder.b(_openCallback);
-    final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfigBuilder.a());
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    _sqliteConfigBuilder.name(config.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfigBuilder.build());
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker e() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Watches both tables, so observers learn of changes to either one.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "simulations","localizedSimulations");
+  }
+
+  @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+    beginTransaction();
+    try {
+      _db.execSQL("DELETE FROM `simulations`");
+      _db.execSQL("DELETE FROM `localizedSimulations`");
+      setTransactionSuccessful();
+    } finally {
+      endTransaction();
+    }
   }
 
   /**
@@ -158,7 +171,7 @@ public final class PhetDatabase_Impl extends PhetDatabase {
     } else {
       synchronized(this) {
         if(simulationDao == null) {
-          simulationDao = new SimulationDao_Impl(this);
+          simulationDao = new SimulationDaoImpl(this);
         }
         return simulationDao;
       }

@@ -63,11 +63,11 @@ public class SimulationRepository {
             public void run() {
                 final SimulationEntity simulation = simulationDao.getSimulation(id);
                 if (simulation!=null) {
-                    final List<Localization> localizations = simulationDao.getLocalizations(id);
+                    final List<Localization> localizations = simulationDao.getLocalizedSimulations(id);
                     // An empty list leaves the entity's localizations as they were rather than
                     // setting an empty conversion.
                     if (localizations.size()>0) {
-                        simulation.setLocalizations(SimulationEntity.convertLocalizations(localizations));
+                        simulation.setLocalization(SimulationEntity.pickLocalization(localizations));
                     }
                     Executor callbackExecutor = localized ? appExecutors.getMainThread() : appExecutors.getNetworkIO();
                     callbackExecutor.execute(new Runnable() {
@@ -98,7 +98,7 @@ public class SimulationRepository {
                 // cached rows.
                 List<SimulationEntity> simulations = simulationDao.getSimulations();
                 for (SimulationEntity simulation : simulations) {
-                    simulation.setLocalizations(SimulationEntity.convertLocalizations(simulationDao.getLocalizations(simulation.getId())));
+                    simulation.setLocalization(SimulationEntity.pickLocalization(simulationDao.getLocalizedSimulations(simulation.getId())));
                 }
                 appExecutors.getMainThread().execute(new Runnable() {
                     @Override
@@ -123,7 +123,7 @@ public class SimulationRepository {
     public void insertLocalizedSimulation(Localization localization) {
         // Runs in the background with no callback, so a caller cannot learn when the insert
         // finishes or whether it failed.
-        appExecutors.getDiskIO().execute(() -> simulationDao.insertLocalization(localization));
+        appExecutors.getDiskIO().execute(() -> simulationDao.insertLocalizedSimulation(localization));
     }
 
     /**

@@ -33,7 +33,7 @@ public final class SimulationDaoImpl implements SimulationDao {
     // replaces the whole row. Any field left null on the new object becomes NULL in the table.
     this.__insertionAdapterOfSimulationEntity = new EntityInsertionAdapter<SimulationEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `simulations` (`id`,`name`,`simulationUrl`,`simulationUrlGz`,`screenshotUrl`,`version`,`simulationHash`,`screenshotHash`,`categoriesString`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
@@ -86,7 +86,7 @@ public final class SimulationDaoImpl implements SimulationDao {
     };
     this.__insertionAdapterOfLocalization = new EntityInsertionAdapter<Localization>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns a phetId of 0 into NULL, so the database assigns a new id. A non-zero
         // phetId is written as given and, with OR REPLACE, overwrites the row that has that id.
         // For example, phetId 0 adds a row, while phetId 7 replaces row 7.
@@ -124,13 +124,13 @@ public final class SimulationDaoImpl implements SimulationDao {
    */
   @Override
   public void insertSimulation(SimulationEntity simulationEntity) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSimulationEntity.h(simulationEntity);
-      __db.r();
+      __insertionAdapterOfSimulationEntity.insert(simulationEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -140,13 +140,13 @@ public final class SimulationDaoImpl implements SimulationDao {
    */
   @Override
   public void insertLocalizedSimulation(Localization localizedSimulation) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLocalization.h(localizedSimulation);
-      __db.r();
+      __insertionAdapterOfLocalization.insert(localizedSimulation);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -157,18 +157,18 @@ public final class SimulationDaoImpl implements SimulationDao {
   public List<SimulationEntity> getSimulations() {
     final String _sql = "SELECT * FROM simulations ORDER BY name ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotMainThread();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfSimulationUrl = CursorUtil.b(_cursor, "simulationUrl");
-      final int _cursorIndexOfSimulationUrlGz = CursorUtil.b(_cursor, "simulationUrlGz");
-      final int _cursorIndexOfScreenshotUrl = CursorUtil.b(_cursor, "screenshotUrl");
-      final int _cursorIndexOfVersion = CursorUtil.b(_cursor, "version");
-      final int _cursorIndexOfSimulationHash = CursorUtil.b(_cursor, "simulationHash");
-      final int _cursorIndexOfScreenshotHash = CursorUtil.b(_cursor, "screenshotHash");
-      final int _cursorIndexOfCategoriesString = CursorUtil.b(_cursor, "categoriesString");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfSimulationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "simulationUrl");
+      final int _cursorIndexOfSimulationUrlGz = CursorUtil.getColumnIndexOrThrow(_cursor, "simulationUrlGz");
+      final int _cursorIndexOfScreenshotUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "screenshotUrl");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfSimulationHash = CursorUtil.getColumnIndexOrThrow(_cursor, "simulationHash");
+      final int _cursorIndexOfScreenshotHash = CursorUtil.getColumnIndexOrThrow(_cursor, "screenshotHash");
+      final int _cursorIndexOfCategoriesString = CursorUtil.getColumnIndexOrThrow(_cursor, "categoriesString");
       final List<SimulationEntity> _result = new ArrayList<SimulationEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final SimulationEntity _item;
@@ -199,7 +199,7 @@ public final class SimulationDaoImpl implements SimulationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -212,18 +212,18 @@ public final class SimulationDaoImpl implements SimulationDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, simulationId);
-    __db.b();
+    __db.assertNotMainThread();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfSimulationUrl = CursorUtil.b(_cursor, "simulationUrl");
-      final int _cursorIndexOfSimulationUrlGz = CursorUtil.b(_cursor, "simulationUrlGz");
-      final int _cursorIndexOfScreenshotUrl = CursorUtil.b(_cursor, "screenshotUrl");
-      final int _cursorIndexOfVersion = CursorUtil.b(_cursor, "version");
-      final int _cursorIndexOfSimulationHash = CursorUtil.b(_cursor, "simulationHash");
-      final int _cursorIndexOfScreenshotHash = CursorUtil.b(_cursor, "screenshotHash");
-      final int _cursorIndexOfCategoriesString = CursorUtil.b(_cursor, "categoriesString");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfSimulationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "simulationUrl");
+      final int _cursorIndexOfSimulationUrlGz = CursorUtil.getColumnIndexOrThrow(_cursor, "simulationUrlGz");
+      final int _cursorIndexOfScreenshotUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "screenshotUrl");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfSimulationHash = CursorUtil.getColumnIndexOrThrow(_cursor, "simulationHash");
+      final int _cursorIndexOfScreenshotHash = CursorUtil.getColumnIndexOrThrow(_cursor, "screenshotHash");
+      final int _cursorIndexOfCategoriesString = CursorUtil.getColumnIndexOrThrow(_cursor, "categoriesString");
       final SimulationEntity _result;
       // moveToFirst is false on an empty result, which leads to the null return below.
       if(_cursor.moveToFirst()) {
@@ -253,7 +253,7 @@ public final class SimulationDaoImpl implements SimulationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 
@@ -267,15 +267,15 @@ public final class SimulationDaoImpl implements SimulationDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, simulationId);
-    __db.b();
+    __db.assertNotMainThread();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-      final int _cursorIndexOfSimulationId = CursorUtil.b(_cursor, "simulationId");
-      final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-      final int _cursorIndexOfVersion = CursorUtil.b(_cursor, "version");
-      final int _cursorIndexOfLocale = CursorUtil.b(_cursor, "locale");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSimulationId = CursorUtil.getColumnIndexOrThrow(_cursor, "simulationId");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "locale");
       final List<Localization> _result = new ArrayList<Localization>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Localization _item;
@@ -305,7 +305,7 @@ public final class SimulationDaoImpl implements SimulationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.l();
+      _statement.release();
     }
   }
 }

@@ -28,12 +28,19 @@ public class Localization {
      */
     private String locale;
 
+    // Search keywords of the sim; not a column, empty unless set.
+    private String keywords = "";
+
     public String getDescription() {
         return description;
     }
 
     public String getLocale() {
         return locale;
+    }
+
+    public String getKeywords() {
+        return keywords;
     }
 
     public int getPhetId() {
@@ -54,6 +61,10 @@ public class Localization {
 
     public void setDescription( String description ) {
         this.description = description;
+    }
+
+    public void setKeywords( String keywords ) {
+        this.keywords = keywords;
     }
 
     public void setLocale( String locale ) {

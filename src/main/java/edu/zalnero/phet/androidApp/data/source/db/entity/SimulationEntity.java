@@ -86,8 +86,8 @@ public class SimulationEntity {
 
         // Walk the preferred locales in order
         Locale bestlocale = Locale.ENGLISH;
-        LocaleListCompat locales = LocaleListCompat.d();
-        for ( int i = 0; i < locales.e(); i++ ) {
+        LocaleListCompat locales = LocaleListCompat.getDefault();
+        for ( int i = 0; i < locales.size(); i++ ) {
             // Locale.toString gives the "pt_BR" form used for stored locales. The first preferred
             // locale with either an exact or a language-only match wins, even if a later one would
             // match exactly. For example, with preferences [fr_CA, es_MX] and stored {fr, es_MX},

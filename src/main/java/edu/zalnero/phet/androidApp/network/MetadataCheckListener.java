@@ -1,6 +1,6 @@
 package edu.zalnero.phet.androidApp.network;
 
-public interface UpdateListener
+public interface MetadataCheckListener
 {
     /**
      * shaRemote is null when the remote value could not be read but an update is still assumed.

@@ -1,0 +1,112 @@
+package edu.zalnero.phet.androidApp.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import edu.zalnero.phet.androidApp.Host;
+import edu.zalnero.phet.androidApp.MainActivity;
+import edu.zalnero.phet.androidApp.ModelFactory;
+import edu.zalnero.phet.androidApp.R;
+import edu.zalnero.phet.androidApp.util.AppExecutors;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import server.MetadataServer;
+
+/**
+ * The update path against the stand-in metadata server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MetadataUpdateTest {
+
+    private static HttpServer server;
+    private static int port;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = MetadataServer.start(Paths.get("stubs/metadata").toAbsolutePath(), 0);
+        port = server.getAddress().getPort();
+        System.setProperty("metadata.url", "http://localhost:" + port + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void firstLoadDownloadsTheNewSimulation() {
+        Host.startProviders();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.collection_recycler_view);
+
+        assertTrue(Host.idleUntil(() -> Host.titles(list).contains("Cell Garden")));
+        assertEquals(4, list.getAdapter().getItemCount());
+        File html = new File(activity.getFilesDir(), "phetsims/html/cell-garden/cell-garden_all.html.gz");
+        assertTrue(html.exists());
+        assertTrue(new File(activity.getFilesDir(), "phetsims/html/cell-garden/cell-garden-600.png").exists());
+        assertTrue(ModelFactory.create(activity).readSimContent(1004, activity).contains("<h1>Cell Garden</h1>"));
+        assertTrue(ModelFactory.create(activity).readSimContent(1001, activity).contains("Version 1.3.0"));
+    }
+
+    /** Returns [onUpdate's sha] or [null, onNoUpdate's message]. */
+    private static String[] check(String localSha) throws Exception {
+        CompletableFuture<String[]> result = new CompletableFuture<>();
+        MetadataRepository.getInstance(new AppExecutors()).checkForUpdate(localSha, new MetadataCheckListener() {
+            @Override
+            public void onUpdate(String shaRemote) {
+                result.complete(new String[] {shaRemote});
+            }
+
+            @Override
+            public void onNoUpdate(String errorMsg) {
+                result.complete(new String[] {null, errorMsg});
+            }
+        });
+        return result.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void checkForUpdateComparesTheRemoteSha() throws Exception {
+        String remote;
+        try (InputStream in = new URL("http://localhost:" + port
+                + "/services/metadata/2.0/simulations?format=json&type=html&sha-256=true").openStream()) {
+            remote = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+
+        String[] same = check(remote);
+        assertNull(same[0]);
+        assertNull(same[1]);
+
+        assertEquals(remote, check("other")[0]);
+
+        server.stop(0);
+        try {
+            String[] unreachable = check(remote);
+            assertNull(unreachable[0]);
+            assertNotNull(unreachable[1]);
+        } finally {
+            server = MetadataServer.start(Paths.get("stubs/metadata").toAbsolutePath(), port);
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package edu.zalnero.phet.androidApp.simulation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import edu.zalnero.phet.androidApp.Host;
+import edu.zalnero.phet.androidApp.MainActivity;
+import edu.zalnero.phet.androidApp.R;
+import edu.zalnero.phet.androidApp.category.favorites.SimRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimulationActivityTest {
+
+    /** Plays Orbit Lab from the collection screen and returns the started simulation screen. */
+    private static SimulationActivity playOrbitLab() {
+        Host.startProviders();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.collection_recycler_view);
+        assertTrue(Host.idleUntil(() -> Host.titles(list).contains("Orbit Lab")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.title)).getText().toString().equals("Orbit Lab")) {
+                item.findViewById(R.id.collection_item_play_button).performClick();
+            }
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(SimulationActivity.class, intent).setup().get();
+    }
+
+    private static boolean shows(ImageButton button, int drawable) {
+        return button.getDrawable().getConstantState().equals(button.getContext().getDrawable(drawable).getConstantState());
+    }
+
+    @Test
+    public void playsTheBundledHtmlAndStoresTheHeart() {
+        SimulationActivity activity = playOrbitLab();
+        ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.webview));
+        assertTrue(Host.idleUntil(() -> webView.getLastLoadDataWithBaseURL() != null));
+        assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("<h1>Orbit Lab</h1>"));
+        assertEquals("https://sims.example/sims/html/orbit-lab/latest/orbit-lab_all.html?locale=en&phet-android-app",
+                webView.getLastLoadDataWithBaseURL().baseUrl);
+
+        ImageButton heart = activity.findViewById(R.id.favorite_button);
+        boolean before = SimRepository.isFavorite(1001);
+        assertTrue(shows(heart, before ? R.drawable.heart_filled : R.drawable.heart_empty));
+        heart.performClick();
+        assertEquals(!before, SimRepository.isFavorite(1001));
+        assertTrue(shows(heart, before ? R.drawable.heart_empty : R.drawable.heart_filled));
+
+        activity.done(heart);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static WebResourceRequest navigation(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    @Test
+    public void webScreenAddsTheAppParameterToNavigations() {
+        SimulationWebActivity activity = Robolectric.buildActivity(SimulationWebActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        assertEquals("https://dev.sims.example/html", shadowOf(webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(webView, navigation("https://dev.sims.example/html/a?phet-android-app")));
+        assertTrue(client.shouldOverrideUrlLoading(webView, navigation("https://dev.sims.example/html/b?x=1")));
+        assertEquals("https://dev.sims.example/html/b?x=1&phet-android-app=", shadowOf(webView).getLastLoadedUrl());
+
+        // the pages the WebView would have loaded
+        shadowOf(webView).pushEntryToHistory("https://dev.sims.example/html");
+        shadowOf(webView).pushEntryToHistory("https://dev.sims.example/html/b?x=1&phet-android-app=");
+        activity.done(webView);
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.done(webView);
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -230,7 +230,7 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
 
                 }
 
-                // Results are only shown while the view is in grid mode.
+                // Results are only shown while the view shows its collection, as a grid or a list.
                 if (!view.isGridMode()) return;
 
                 showResults(filtered);

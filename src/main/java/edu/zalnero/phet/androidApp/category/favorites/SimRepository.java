@@ -569,11 +569,11 @@ public class SimRepository extends Observable {
                                     enTitle.delete();
                                 }
 
-                                // if html was downloaded, save path
+                                // if html was downloaded, save its hash
                                 if (htmlPath != null) {
                                     sim.setSimulationHash(htmlPath);
 
-                                    // Saves the entity passed to the callback while the HTML path
+                                    // Saves the entity passed to the callback while the HTML hash
                                     // was set on the outer sim; both refer to the same object when
                                     // called from checkForUpdate.
                                     SimRepository.saveSim(localSim);

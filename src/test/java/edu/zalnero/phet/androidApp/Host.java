@@ -55,4 +55,11 @@ public final class Host {
         }
         return titles;
     }
+
+    /** The item of a collection list that shows this title. */
+    public static View item(RecyclerView list, String title) {
+        List<String> titles = titles(list);
+        if (!titles.contains(title)) throw new AssertionError(title + " not listed");
+        return list.getChildAt(titles.indexOf(title));
+    }
 }

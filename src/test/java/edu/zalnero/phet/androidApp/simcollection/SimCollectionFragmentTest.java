@@ -60,13 +60,7 @@ public class SimCollectionFragmentTest {
     }
 
     private View item(String title) {
-        RecyclerView list = list();
-        Host.titles(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (((TextView) item.findViewById(R.id.title)).getText().toString().equals(title)) return item;
-        }
-        throw new AssertionError(title + " not listed");
+        return Host.item(list(), title);
     }
 
     private DialogFragment dialog(String tag) {

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,12 +36,7 @@ public class SimulationActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.collection_recycler_view);
         assertTrue(Host.idleUntil(() -> Host.titles(list).contains("Orbit Lab")));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (((TextView) item.findViewById(R.id.title)).getText().toString().equals("Orbit Lab")) {
-                item.findViewById(R.id.collection_item_play_button).performClick();
-            }
-        }
+        Host.item(list, "Orbit Lab").findViewById(R.id.collection_item_play_button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(SimulationActivity.class, intent).setup().get();
     }

@@ -128,14 +128,13 @@ public class SimCollectionFragment extends Fragment implements SimCollectionView
         super.onViewCreated(view, savedInstanceState);
         new SimCollectionPresenter2(this, ModelFactory.create(requireContext()), requireContext());
         showGridView();
-        presenter.start();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // favorites may have changed in the simulation screen
-        presenter.setLoading(false);
+        presenter.start();
     }
 
     private void showFilterDialog() {

@@ -63,10 +63,6 @@ public class Localization {
         this.description = description;
     }
 
-    public void setKeywords( String keywords ) {
-        this.keywords = keywords;
-    }
-
     public void setLocale( String locale ) {
         this.locale = locale;
     }

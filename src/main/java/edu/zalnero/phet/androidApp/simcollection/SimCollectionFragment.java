@@ -1,6 +1,5 @@
 package edu.zalnero.phet.androidApp.simcollection;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -32,8 +31,7 @@ import java.util.List;
  * The collection screen: search, filters, grid or list of simulations and the dialogs they open.
  */
 public class SimCollectionFragment extends Fragment implements SimCollectionView,
-        InfoDialogFragment.InfoListener, SimInfoDialogFragment.SimInfoListener,
-        DialogInterface.OnDismissListener {
+        InfoDialogFragment.InfoListener, SimInfoDialogFragment.SimInfoListener {
 
     /**
      * Clicks on the buttons of one item; SimCollectionAdapter names the button each is wired to.
@@ -278,9 +276,4 @@ public class SimCollectionFragment extends Fragment implements SimCollectionView
         presenter.setLoading(false);
     }
     //endregion
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        // results come back through onActivityResult
-    }
 }

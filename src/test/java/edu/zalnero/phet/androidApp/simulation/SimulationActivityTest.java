@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
@@ -30,15 +31,23 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SimulationActivityTest {
 
-    /** Plays Orbit Lab from the collection screen and returns the started simulation screen. */
-    private static SimulationActivity playOrbitLab() {
+    /** Starts the app and waits until the collection screen lists Orbit Lab. */
+    private static ActivityController<MainActivity> startMain() {
         Host.startProviders();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = main.findViewById(R.id.collection_recycler_view);
-        assertTrue(Host.idleUntil(() -> Host.titles(list).contains("Orbit Lab")));
-        Host.item(list, "Orbit Lab").findViewById(R.id.collection_item_play_button).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(SimulationActivity.class, intent).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Host.idleUntil(() -> Host.titles(list(main)).contains("Orbit Lab")));
+        return main;
+    }
+
+    private static RecyclerView list(ActivityController<MainActivity> main) {
+        return main.get().findViewById(R.id.collection_recycler_view);
+    }
+
+    /** Taps Orbit Lab's play button and returns the simulation screen it starts. */
+    private static ActivityController<SimulationActivity> playOrbitLab(ActivityController<MainActivity> main) {
+        Host.item(list(main), "Orbit Lab").findViewById(R.id.collection_item_play_button).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(SimulationActivity.class, intent).setup();
     }
 
     private static boolean shows(ImageButton button, int drawable) {
@@ -47,7 +56,7 @@ public class SimulationActivityTest {
 
     @Test
     public void playsTheBundledHtmlAndStoresTheHeart() {
-        SimulationActivity activity = playOrbitLab();
+        SimulationActivity activity = playOrbitLab(startMain()).get();
         ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.webview));
         assertTrue(Host.idleUntil(() -> webView.getLastLoadDataWithBaseURL() != null));
         assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("<h1>Orbit Lab</h1>"));
@@ -63,6 +72,23 @@ public class SimulationActivityTest {
 
         activity.done(heart);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void returnToTheCollectionShowsTheHeartSetInTheSimulation() {
+        ActivityController<MainActivity> main = startMain();
+        boolean before = SimRepository.isFavorite(1001);
+        main.pause();
+        ActivityController<SimulationActivity> simulation = playOrbitLab(main);
+        main.stop();
+        ImageButton heart = simulation.get().findViewById(R.id.favorite_button);
+        heart.performClick();
+        simulation.get().done(heart);
+        simulation.pause();
+        main.restart().start().resume();
+        simulation.stop().destroy();
+        assertTrue(Host.idleUntil(() -> shows(Host.item(list(main), "Orbit Lab").findViewById(R.id.favorite_button),
+                before ? R.drawable.heart_empty : R.drawable.heart_filled)));
     }
 
     private static WebResourceRequest navigation(String url) {

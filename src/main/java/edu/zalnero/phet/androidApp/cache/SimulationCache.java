@@ -99,13 +99,16 @@ public class SimulationCache
     {
         try
         {
-            // available() is only an estimate of bytes readable without blocking, so the hash can
-            // cover less than the full stream.
-            int bytesAvailable = is.available();
-            byte[] data = new byte[bytesAvailable];
-            is.read( data );
+            // Reads until the end of the stream, since available() is only an estimate of the
+            // bytes readable without blocking.
             MessageDigest sha = MessageDigest.getInstance( "SHA-256" );
-            byte[] hash = sha.digest( data );
+            byte[] data = new byte[10240];
+            int bytesRead;
+            while( (bytesRead = is.read( data )) != -1 )
+            {
+                sha.update( data, 0, bytesRead );
+            }
+            byte[] hash = sha.digest();
             String shaString = Base64.encodeToString( hash, Base64.DEFAULT ).trim();
 
             return shaString;
@@ -235,7 +238,9 @@ public class SimulationCache
             {
                 // For assets this is available(), not a guaranteed length, and for the .bin asset
                 // it is the compressed size; 0 is returned if the asset cannot be opened.
-                size = assetManager.open( htmlAssetPath ).available();
+                InputStream asset = assetManager.open( htmlAssetPath );
+                size = asset.available();
+                asset.close();
             }
             catch( IOException e )
             {
@@ -264,7 +269,7 @@ public class SimulationCache
         }
 
         // Both the stored .gz file and the asset .bin are gzip streams, so the same decoder
-        // handles either; the reader is not closed here.
+        // handles either.
         BufferedReader gzipReader = new BufferedReader( new InputStreamReader( new GZIPInputStream( in ), "UTF-8" ) );
 
         StringBuilder contentOfFile = new StringBuilder();
@@ -274,6 +279,7 @@ public class SimulationCache
         {
             contentOfFile.append( line ).append( '\n' );
         }
+        gzipReader.close();
 
         return contentOfFile.toString();
     }
@@ -458,8 +464,8 @@ public class SimulationCache
             AssetManager assetManager = PhetApplication.getInstance().getAssets();
             try
             {
-                // The opened stream is never closed; only success of opening matters here.
-                assetManager.open( htmlAssetPath );
+                // Only success of opening matters here.
+                assetManager.open( htmlAssetPath ).close();
                 return true;
             }
             catch( IOException e )

@@ -98,10 +98,9 @@ public class MetadataRepository
             {
                 localization.setDescription( loc.getDescription() );
             }
-            else
+            else if( enSim != null )
             {
-                // Throws NullPointerException if a locale lacks a description and the project has
-                // no "en" localization.
+                // Without an "en" localization the description stays null.
                 localization.setDescription( enSim.getDescription() );
             }
             long ver = loc.getVersion();
@@ -168,7 +167,8 @@ public class MetadataRepository
                     // Runs synchronously on the network executor so the SHA is known before the
                     // metadata call starts.
                     ResponseBody shaResponse = service.fetchMetadataSha().execute().body();
-                    metadataSha = shaResponse.string();
+                    // An error status leaves no body; it is taken like an IOException.
+                    metadataSha = shaResponse != null ? shaResponse.string() : "";
                 }
                 catch( IOException e )
                 {

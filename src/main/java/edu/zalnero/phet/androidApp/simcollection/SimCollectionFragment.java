@@ -61,17 +61,17 @@ public class SimCollectionFragment extends Fragment implements SimCollectionView
 
         @Override
         public void onFavoriteToggled(SimulationEntity sim) {
-            openSimulation(sim.getId(), SimRepository.isFavorite(sim.getId()));
+            presenter.openSimulation(sim);
         }
 
         @Override
         public void onFavoriteRemoved(SimulationEntity sim) {
-            presenter.removeFavorite(sim);
+            presenter.showSimulationOptions(sim);
         }
 
         @Override
         public void onFavoriteClicked(SimulationEntity sim) {
-            openSimulation(sim.getId(), SimRepository.isFavorite(sim.getId()));
+            presenter.openSimulation(sim);
         }
     };
 
@@ -146,7 +146,8 @@ public class SimCollectionFragment extends Fragment implements SimCollectionView
         dialog.show(getParentFragmentManager(), "filter");
     }
 
-    private void openSimulation(int id, boolean isFavorite) {
+    @Override
+    public void openSimulation(int id, boolean isFavorite) {
         Intent intent = new Intent(requireContext(), SimulationActivity.class);
         intent.putExtra("SIMULATION_ID", id);
         intent.putExtra("SIMULATION_IS_FAVORITE", isFavorite);

@@ -260,14 +260,15 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
 
     @Override
     public void openSimulation(SimulationEntity sim) {
-        SimRepository.addFavorite(sim.getId());
+        view.openSimulation(sim.getId(), SimRepository.isFavorite(sim.getId()));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results for request code 55 carry filter extras; missing extras fall back to no
-        // filter. Every result triggers a reload.
+        // Only results for request code 55 carry filter extras; missing extras, or no intent at
+        // all, fall back to no filter. Every result triggers a reload.
         if (requestCode == 55) {
+            if (data == null) data = new Intent();
             topicFilter = data.getIntExtra("topic-filter-key", 0);
             gradeFilter = data.getIntExtra("grade-level-filter-key", 0);
             favoriteOnly = data.getBooleanExtra("favorite-filter-key", false);
@@ -285,7 +286,7 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
     }
 
     @Override
-    public void removeFavorite(SimulationEntity sim) {
+    public void showSimulationOptions(SimulationEntity sim) {
         String pathStr = null;
         try {
             // If the cache path lookup fails, the options are shown with a null path.
@@ -298,7 +299,7 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
     }
 
     @Override
-    public void showSimulationOptions(SimulationEntity sim) {
+    public void removeFavorite(SimulationEntity sim) {
         SimRepository.removeFavorite(sim.getId());
     }
 

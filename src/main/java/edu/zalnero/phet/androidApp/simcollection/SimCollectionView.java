@@ -18,6 +18,7 @@ public interface SimCollectionView {
     boolean isGridMode();
     void setFavoriteIcon(int id, boolean isFavorite);
     void showSimOptions(SimulationEntity sim, String screenshotUrl);
+    void openSimulation(int id, boolean isFavorite);
     void showListView();
     void showGridView();
 }

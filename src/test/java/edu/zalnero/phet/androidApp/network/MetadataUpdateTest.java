@@ -13,6 +13,12 @@ import edu.zalnero.phet.androidApp.Host;
 import edu.zalnero.phet.androidApp.MainActivity;
 import edu.zalnero.phet.androidApp.ModelFactory;
 import edu.zalnero.phet.androidApp.R;
+import edu.zalnero.phet.androidApp.cache.SimulationCache;
+import edu.zalnero.phet.androidApp.category.favorites.SimListCallback;
+import edu.zalnero.phet.androidApp.category.favorites.SimRepository;
+import edu.zalnero.phet.androidApp.data.source.db.entity.Localization;
+import edu.zalnero.phet.androidApp.data.source.db.entity.SimulationEntity;
+import edu.zalnero.phet.androidApp.data.source.remote.json.ProjectsResponse;
 import edu.zalnero.phet.androidApp.util.AppExecutors;
 
 import org.junit.AfterClass;
@@ -22,12 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -59,14 +70,32 @@ public class MetadataUpdateTest {
         Host.startProviders();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.collection_recycler_view);
-
-        assertTrue(Host.idleUntil(() -> Host.titles(list).contains("Cell Garden")));
-        assertEquals(4, list.getAdapter().getItemCount());
         File html = new File(activity.getFilesDir(), "phetsims/html/cell-garden/cell-garden_all.html.gz");
+
+        // the thumbnails are saved last, after each simulation's HTML
+        assertTrue(Host.idleUntil(() -> Host.titles(list).contains("Cell Garden")
+                && new File(activity.getFilesDir(), "phetsims/html/orbit-lab/orbit-lab-600.png").length() > 0
+                && new File(activity.getFilesDir(), "phetsims/html/cell-garden/cell-garden-600.png").length() > 0));
+        assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(html.exists());
-        assertTrue(new File(activity.getFilesDir(), "phetsims/html/cell-garden/cell-garden-600.png").exists());
         assertTrue(ModelFactory.create(activity).readSimContent(1004, activity).contains("<h1>Cell Garden</h1>"));
         assertTrue(ModelFactory.create(activity).readSimContent(1001, activity).contains("Version 1.3.0"));
+
+        // what a load from an empty database falls back to
+        List<SimulationEntity>[] loaded = new List[1];
+        ModelFactory.create(activity).fetchRemoteSims(new SimListCallback() {
+            @Override public void onLoaded(List<SimulationEntity> sims, List<Localization> localizations) { loaded[0] = sims; }
+            @Override public void onFailure() { }
+        });
+        assertTrue(Host.idleUntil(() -> loaded[0] != null));
+        assertEquals("Cell Garden", loaded[0].get(3).getLocalization().getTitle());
+    }
+
+    @Test
+    public void aStreamIsHashedToItsEnd() throws IOException {
+        InputStream twoParts = new SequenceInputStream(new ByteArrayInputStream("orbit".getBytes()),
+                new ByteArrayInputStream("lab".getBytes()));
+        assertEquals(SimRepository.computeHash("orbitlab"), SimulationCache.computeSha256Stream(twoParts));
     }
 
     /** Returns [onUpdate's sha] or [null, onNoUpdate's message]. */
@@ -106,6 +135,28 @@ public class MetadataUpdateTest {
             assertNull(unreachable[0]);
             assertNotNull(unreachable[1]);
         } finally {
+            server = MetadataServer.start(Paths.get("stubs/metadata").toAbsolutePath(), port);
+        }
+    }
+
+    @Test
+    public void errorStatusesReachTheMetadataListener() throws Exception {
+        server.stop(0);
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            CompletableFuture<String> error = new CompletableFuture<>();
+            MetadataRepository.getInstance(new AppExecutors()).fetchAllMetadata(new MetadataListener() {
+                @Override public void onMetadataReceived(String metadataHash, ProjectsResponse response) { error.complete(null); }
+                @Override public void onMetadataError(String msg) { error.complete(msg); }
+            });
+            assertNotNull(error.get(10, TimeUnit.SECONDS));
+        } finally {
+            failing.stop(0);
             server = MetadataServer.start(Paths.get("stubs/metadata").toAbsolutePath(), port);
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import edu.zalnero.phet.androidApp.Host;
 import edu.zalnero.phet.androidApp.MainActivity;
 import edu.zalnero.phet.androidApp.R;
+import edu.zalnero.phet.androidApp.SimInfoDialogFragment;
 import edu.zalnero.phet.androidApp.SimulationRadioButton;
 import edu.zalnero.phet.androidApp.category.favorites.SimRepository;
+import edu.zalnero.phet.androidApp.data.source.db.entity.Localization;
+import edu.zalnero.phet.androidApp.data.source.db.entity.SimulationEntity;
 import edu.zalnero.phet.androidApp.simulation.SimulationActivity;
 
 import org.junit.Before;
@@ -81,6 +85,10 @@ public class SimCollectionFragmentTest {
         click(R.id.grid_button);
         assertTrue(list().getLayoutManager() instanceof GridLayoutManager);
         assertEquals(3, list().getAdapter().getItemCount());
+
+        click(R.id.list_button);
+        ((EditText) activity.findViewById(R.id.search_field)).setText("ORBIT");
+        assertTrue(Host.idleUntil(() -> shows("Orbit Lab")));
     }
 
     @Test
@@ -119,6 +127,14 @@ public class SimCollectionFragmentTest {
     }
 
     @Test
+    public void aFilterResultWithoutAnIntentMeansNoFilter() {
+        activity.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .onActivityResult(55, Activity.RESULT_CANCELED, null);
+        assertTrue(Host.idleUntil(() -> list().getAdapter().getItemCount() == 3));
+        assertEquals(View.GONE, activity.findViewById(R.id.filter_bar).getVisibility());
+    }
+
+    @Test
     public void heartTogglesAndPersists() {
         boolean before = SimRepository.isFavorite(ORBIT_LAB);
         item("Orbit Lab").findViewById(R.id.favorite_button).performClick();
@@ -144,6 +160,14 @@ public class SimCollectionFragmentTest {
         }
         assertTrue(Host.idleUntil(() -> shows("Orbit Lab")));
         assertEquals("Physics", ((TextView) activity.findViewById(R.id.topic_filter_label)).getText().toString());
+    }
+
+    @Test
+    public void detailsOfASimulationWithoutCategoriesHaveNoPills() {
+        SimulationEntity sim = new SimulationEntity(7, "bare", null, null, null, "1", null, null);
+        sim.setCategories(List.of());
+        sim.setLocalization(new Localization());
+        assertFalse(SimInfoDialogFragment.newInstance(sim, null).getArguments().containsKey("sim-categories"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,13 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import edu.zalnero.phet.androidApp.Host;
 import edu.zalnero.phet.androidApp.MainActivity;
+import edu.zalnero.phet.androidApp.ModelFactory;
 import edu.zalnero.phet.androidApp.R;
+import edu.zalnero.phet.androidApp.category.favorites.SimCallback;
 import edu.zalnero.phet.androidApp.category.favorites.SimRepository;
+import edu.zalnero.phet.androidApp.data.source.db.entity.SimulationEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -89,6 +94,17 @@ public class SimulationActivityTest {
         simulation.stop().destroy();
         assertTrue(Host.idleUntil(() -> shows(Host.item(list(main), "Orbit Lab").findViewById(R.id.favorite_button),
                 before ? R.drawable.heart_empty : R.drawable.heart_filled)));
+    }
+
+    @Test
+    public void anUnknownSimulationFailsOnTheMainThread() {
+        Thread[] failedOn = {null};
+        ModelFactory.create(RuntimeEnvironment.getApplication()).fetchSim(-1, true, new SimCallback() {
+            @Override public void onSimLoaded(SimulationEntity simulation) { }
+            @Override public void onFailure() { failedOn[0] = Thread.currentThread(); }
+        });
+        assertTrue(Host.idleUntil(() -> failedOn[0] != null));
+        assertEquals(Looper.getMainLooper().getThread(), failedOn[0]);
     }
 
     private static WebResourceRequest navigation(String url) {

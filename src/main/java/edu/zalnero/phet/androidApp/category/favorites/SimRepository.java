@@ -173,9 +173,9 @@ public class SimRepository extends Observable {
 
     /**
      * Replaces the whole in-memory map, so simulations missing from simList disappear from the
-     * cache.
+     * cache. Readers take the same lock, so none sees the map half filled.
      */
-    private static void cacheSims(List<SimulationEntity> simList, List<Localization> localizations) {
+    private static synchronized void cacheSims(List<SimulationEntity> simList, List<Localization> localizations) {
         if (simMap == null) {
             simMap = new LinkedHashMap<>();
         }
@@ -416,7 +416,10 @@ public class SimRepository extends Observable {
      * returns null on a read failure.
      */
     public String readSimContent(int simId, Context context) {
-        SimulationEntity sim = simMap.get(simId);
+        SimulationEntity sim;
+        synchronized (SimRepository.class) {
+            sim = simMap.get(simId);
+        }
         String name = sim.getName();
 
         try {
@@ -435,7 +438,7 @@ public class SimRepository extends Observable {
         } else {
             // Copies the values under the lock so the callback receives a list independent of
             // later cacheSims calls.
-            synchronized (this) {
+            synchronized (SimRepository.class) {
                 List<SimulationEntity> localizedSims = new ArrayList<>(simMap.values());
                 callback.onLoaded(localizedSims, null);
             }
@@ -499,6 +502,10 @@ public class SimRepository extends Observable {
                     List<SimulationEntity> simList = MetadataRepository.toSimulationEntities(response);
                     List<Localization> localizations = MetadataRepository.toLocalizations(response);
 
+                    // localized and cached as a database load is, then handed to the caller
+                    cacheSims(simList, localizations);
+                    appExecutors.getMainThread().execute(() -> callback.onLoaded(simList, localizations));
+
                     // Throttled to once an hour, so new metadata may not be applied until the
                     // interval passes.
                     scheduleUpdate(simList, localizations);
@@ -507,6 +514,7 @@ public class SimRepository extends Observable {
                 @Override
                 public void onMetadataError(String msg) {
                     listener.onError(msg);
+                    appExecutors.getMainThread().execute(() -> callback.onFailure());
                 }
             });
         } catch (Exception e) {
@@ -599,7 +607,7 @@ public class SimRepository extends Observable {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Log.e(TAG, e.getLocalizedMessage());
+                                Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
                             }
                         }
                     };

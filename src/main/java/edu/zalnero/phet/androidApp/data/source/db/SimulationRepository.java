@@ -62,6 +62,7 @@ public class SimulationRepository {
             @Override
             public void run() {
                 final SimulationEntity simulation = simulationDao.getSimulation(id);
+                Executor callbackExecutor = localized ? appExecutors.getMainThread() : appExecutors.getNetworkIO();
                 if (simulation!=null) {
                     final List<Localization> localizations = simulationDao.getLocalizedSimulations(id);
                     // An empty list leaves the entity's localizations as they were rather than
@@ -69,7 +70,6 @@ public class SimulationRepository {
                     if (localizations.size()>0) {
                         simulation.setLocalization(SimulationEntity.pickLocalization(localizations));
                     }
-                    Executor callbackExecutor = localized ? appExecutors.getMainThread() : appExecutors.getNetworkIO();
                     callbackExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -77,9 +77,8 @@ public class SimulationRepository {
                         }
                     });
                 } else {
-                    // Failure is reported on the loading thread itself, not on the callback
-                    // executor used for success.
-                    callback.onFailure();
+                    // Failure is reported on the same callback executor as success.
+                    callbackExecutor.execute(() -> callback.onFailure());
                 }
 
             }

@@ -137,12 +137,12 @@ public class SimulationEntity {
     }
 
     /**
-     * Splits on commas, so "3,7,12" gives [3, 7, 12]. An entry that fails to parse is logged and
-     * stays null at its position. The list from Arrays.asList is fixed-size, so add and remove
-     * throw.
+     * Splits on commas, so "3,7,12" gives [3, 7, 12] and "" gives []. An entry that fails to parse
+     * is logged and stays null at its position. The list from Arrays.asList is fixed-size, so add
+     * and remove throw.
      */
     public List<Integer> getCategoryIds() {
-        String[] categoryIdsArray = getCategoriesString().split( "," );
+        String[] categoryIdsArray = getCategoriesString().isEmpty() ? new String[0] : getCategoriesString().split( "," );
         Integer[] categoryIdsIntegerArray = new Integer[categoryIdsArray.length];
 
         for ( int i = 0; i < categoryIdsArray.length; i++ ) {
@@ -168,6 +168,11 @@ public class SimulationEntity {
         }
         SimulationEntity sim = (SimulationEntity) obj;
         return id == sim.getId() && name.equals( sim.getName() );
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * id + name.hashCode();
     }
 
     public int getId() {

@@ -129,7 +129,9 @@ public class SimRepository extends Observable {
         try {
             // The hash is taken from the thumbnail stream, not the HTML, and compared with the
             // simulation's hash field.
-            localHash = SimulationCache.computeSha256Stream(fileStore.openThumbnailStream(sim.getName()));
+            InputStream thumbnail = fileStore.openThumbnailStream(sim.getName());
+            localHash = SimulationCache.computeSha256Stream(thumbnail);
+            thumbnail.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -117,22 +117,20 @@ public abstract class SimCollectionAdapter extends RecyclerView.Adapter<SimColle
         // Updates the favorite icon right after notifying the listener, so the heart reflects the
         // repository's current favorite state.
         holder.favoriteButton.setOnClickListener(v -> {
-            listener.onItemClicked(entity);
+            listener.onFavoriteClicked(entity);
             updateFavoriteIcon(entity, holder);
         });
 
-        // Each button calls the listener method shown here. The method names do not match the
-        // button each one is attached to.
         holder.playButton.setOnClickListener(v -> {
-            listener.onFavoriteToggled(entity);
+            listener.onPlayClicked(entity);
         });
 
         holder.infoButton.setOnClickListener(v -> {
-            listener.onFavoriteRemoved(entity);
+            listener.onInfoClicked(entity);
         });
 
         holder.titleView.setOnClickListener(v -> {
-            listener.onFavoriteClicked(entity);
+            listener.onTitleClicked(entity);
         });
 
     }

@@ -34,43 +34,40 @@ public class SimCollectionFragment extends Fragment implements SimCollectionView
         InfoDialogFragment.InfoListener, SimInfoDialogFragment.SimInfoListener {
 
     /**
-     * Clicks on the buttons of one item; SimCollectionAdapter names the button each is wired to.
+     * Clicks on the buttons of one item.
      */
     public interface SimulationItemListener {
         /** The heart button. */
-        void onItemClicked(SimulationEntity sim);
-        /** The thumbnail (play) button. */
-        void onFavoriteToggled(SimulationEntity sim);
-        /** The info button. */
-        void onFavoriteRemoved(SimulationEntity sim);
-        /** The title. */
         void onFavoriteClicked(SimulationEntity sim);
+        /** The thumbnail (play) button. */
+        void onPlayClicked(SimulationEntity sim);
+        /** The info button. */
+        void onInfoClicked(SimulationEntity sim);
+        /** The title. */
+        void onTitleClicked(SimulationEntity sim);
     }
 
     private static final int FILTER_REQUEST = 55;
     private static final int INFO_REQUEST = 101;
 
-    /**
-     * Wired by button, under the names SimCollectionAdapter calls.
-     */
     private final SimulationItemListener itemListener = new SimulationItemListener() {
         @Override
-        public void onItemClicked(SimulationEntity sim) {
+        public void onFavoriteClicked(SimulationEntity sim) {
             presenter.onFavoriteChanged(sim.getId(), !SimRepository.isFavorite(sim.getId()));
         }
 
         @Override
-        public void onFavoriteToggled(SimulationEntity sim) {
+        public void onPlayClicked(SimulationEntity sim) {
             presenter.openSimulation(sim);
         }
 
         @Override
-        public void onFavoriteRemoved(SimulationEntity sim) {
+        public void onInfoClicked(SimulationEntity sim) {
             presenter.showSimulationOptions(sim);
         }
 
         @Override
-        public void onFavoriteClicked(SimulationEntity sim) {
+        public void onTitleClicked(SimulationEntity sim) {
             presenter.openSimulation(sim);
         }
     };

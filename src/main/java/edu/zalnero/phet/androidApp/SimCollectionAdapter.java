@@ -47,7 +47,7 @@ public abstract class SimCollectionAdapter extends RecyclerView.Adapter<SimColle
     /**
      * Log tag for failures while resolving image locations.
      */
-    private static final String TAG = "a0";
+    private static final String TAG = SimCollectionAdapter.class.getSimpleName();
 
     SimCollectionAdapter(Context context, SimCollectionFragment.SimulationItemListener listener) {
 

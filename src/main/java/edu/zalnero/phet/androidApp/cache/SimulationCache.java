@@ -35,7 +35,7 @@ public class SimulationCache
     private final File rootDir;
 
     //region Logging
-    private final static String tag = "a";
+    private final static String tag = SimulationCache.class.getSimpleName();
     //endregion
 
     //region Utilities

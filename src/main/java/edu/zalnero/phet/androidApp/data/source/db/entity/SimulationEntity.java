@@ -16,7 +16,7 @@ import java.util.Locale;
  * database.
  */
 public class SimulationEntity {
-    private static final String TAG = "b";
+    private static final String TAG = SimulationEntity.class.getSimpleName();
     // The id of the simulation
     private int id;
 

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -151,8 +150,7 @@ public class FilterDialogFragment extends DialogFragmentBase<Object> implements 
     @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
 
         // The checked id is a view id, so it is mapped back to the button to get its phet id.
-        RadioButton button = group.findViewById(checkedId);
-        SimulationRadioButton simulationRadioButton = (SimulationRadioButton)button;
+        SimulationRadioButton simulationRadioButton = group.findViewById(checkedId);
         int phetId = simulationRadioButton.getPhetId();
         setupRadioGroup(group, phetId);
 

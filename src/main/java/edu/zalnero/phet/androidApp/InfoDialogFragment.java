@@ -35,7 +35,7 @@ public class InfoDialogFragment extends DialogFragmentBase<InfoDialogFragment.In
 
     private void showToast(LayoutInflater inflater, String text) {
         View layout = inflater.inflate(R.layout.phet_info_toast,
-                                     (ViewGroup) getActivity().findViewById(R.id.phet_info_toast_container));
+                                     getActivity().findViewById(R.id.phet_info_toast_container));
         TextView confirmText = layout.findViewById(R.id.phet_info_toast_text);
         confirmText.setText(text);
         // Uses the application context, so the toast does not depend on this dialog's lifecycle.

@@ -126,7 +126,7 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
             listener.onPlayClicked(phetid, isFavorite);
         });
 
-        TextView simNameView = (TextView) view.findViewById(R.id.sim_info_title);
+        TextView simNameView = view.findViewById(R.id.sim_info_title);
         simNameView.setText(simName);
 
         FlexboxLayout categoryWrapper = view.findViewById(R.id.category_wrapper);
@@ -170,7 +170,7 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
             listener.onFavoriteChanged(phetid, isFavorite);
         });
 
-        TextView simDescriptionView = (TextView) view.findViewById(R.id.sim_description);
+        TextView simDescriptionView = view.findViewById(R.id.sim_description);
         simDescriptionView.setText(simDescription);
 
         View back = view.findViewById(R.id.sim_info_back);

@@ -109,9 +109,7 @@ public class SimulationCache
                 sha.update( data, 0, bytesRead );
             }
             byte[] hash = sha.digest();
-            String shaString = Base64.encodeToString( hash, Base64.DEFAULT ).trim();
-
-            return shaString;
+            return Base64.encodeToString( hash, Base64.DEFAULT ).trim();
         }
         catch( NoSuchAlgorithmException e )
         {
@@ -423,7 +421,6 @@ public class SimulationCache
     public boolean isInAssets( String id )
     {
         String simDirPath = getSimDir( id );
-        getSimDirPath( id );
         // Any existing storage directory counts, even if its files are incomplete.
         boolean isInStorage = new File( simDirPath ).exists();
         if( isInStorage )

@@ -18,7 +18,6 @@ import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +28,6 @@ public class MetadataRepository
 
     private static volatile MetadataRepository instance = null;
     private static final String tag = MetadataService.class.getSimpleName();
-    private static SimpleDateFormat s = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
     private MetadataService service;
     //endregion
 
@@ -103,8 +101,7 @@ public class MetadataRepository
                 // Without an "en" localization the description stays null.
                 localization.setDescription( enSim.getDescription() );
             }
-            long ver = loc.getVersion();
-            localization.setVersion( ver );
+            localization.setVersion( loc.getVersion() );
             localizations.add( localization );
         }
         return localizations;

@@ -102,7 +102,7 @@ public class SimulationWebActivity extends FragmentActivity {
                 if( request.getUrl().getQuery() != null && request.getUrl().getQuery().contains( "phet-android-app" ) ) { return false; }
 
                 // otherwise append the query parameter, and reload the result
-                android.net.Uri.Builder builder = request.getUrl().buildUpon();
+                Uri.Builder builder = request.getUrl().buildUpon();
                 // The parameter has an empty value, so the query gains "phet-android-app=".
                 builder.appendQueryParameter( "phet-android-app", "" );
                 webView.loadUrl( builder.build().toString() );

@@ -497,8 +497,7 @@ public class SimRepository extends Observable {
 
                     // An empty hash is not stored, so the previously saved hash stays in place.
                     if (metadataHash.length() > 0) {
-                        SharedPreferences prefs = preferences;
-                        prefs.edit().putString("metadata-hash", metadataHash).commit();
+                        preferences.edit().putString("metadata-hash", metadataHash).commit();
                     }
 
                     List<SimulationEntity> simList = MetadataRepository.toSimulationEntities(response);
@@ -546,8 +545,6 @@ public class SimRepository extends Observable {
             try {
                 final List<SimulationEntity> sims = params[0];
                 final List<Localization> localizations = params[1];
-
-                int numSims = sims.size();
 
                 for (int i = 0; i < sims.size(); i++) {
                     final SimulationEntity sim = sims.get(i);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import edu.zalnero.phet.androidApp.category.Category;
+import edu.zalnero.phet.androidApp.simcollection.SimCollectionFragment;
 
 /**
  * DialogFragment used for filtering the simulations by category and favorites
@@ -41,9 +42,9 @@ public class FilterDialogFragment extends DialogFragmentBase<Object> implements 
         data.putExtra("grade-level-filter-key", gradeFilter);
         data.putExtra("favorite-filter-key", favoritesOnly);
 
-        // Request code 55 and these three extra keys must match whatever the target fragment reads
+        // FILTER_REQUEST and these three extra keys must match whatever the target fragment reads
         // in its onActivityResult.
-        getTargetFragment().onActivityResult(55, Activity.RESULT_OK,data);
+        getTargetFragment().onActivityResult(SimCollectionFragment.FILTER_REQUEST, Activity.RESULT_OK,data);
         this.dismiss();
     }
 

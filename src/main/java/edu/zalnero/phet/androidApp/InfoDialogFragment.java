@@ -18,6 +18,8 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
+import edu.zalnero.phet.androidApp.simcollection.SimCollectionFragment;
+
 public class InfoDialogFragment extends DialogFragmentBase<InfoDialogFragment.InfoListener> {
 
     /**
@@ -134,8 +136,8 @@ public class InfoDialogFragment extends DialogFragmentBase<InfoDialogFragment.In
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Every instance sets request code 101.
-        setRequestCode(101);
+        // Every instance sets request code INFO_REQUEST.
+        setRequestCode(SimCollectionFragment.INFO_REQUEST);
 
         setStyle(STYLE_NORMAL, getResources().getBoolean(R.bool.is_tablet) ?
                 R.style.ModalDialogStyle : R.style.FullScreenDialogStyle);

@@ -1,5 +1,6 @@
 package edu.zalnero.phet.androidApp;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -175,7 +176,7 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
 
         View back = view.findViewById(R.id.sim_info_back);
         back.setOnClickListener(view1 -> {
-            getTargetFragment().onActivityResult(54, -1,null);
+            getTargetFragment().onActivityResult(54, Activity.RESULT_OK,null);
             dismiss();
         });
 

@@ -25,7 +25,7 @@ public class SimulationRadioButton extends AppCompatRadioButton {
         );
 
         try {
-            phetId = typedArray.getInteger(0, 0);
+            phetId = typedArray.getInteger(R.styleable.SimulationRadioButton_phetId, 0);
         } finally {
             // Recycled in finally so the TypedArray is returned even when reading the attribute
             // throws.

@@ -47,8 +47,8 @@ public class SimCollectionFragment extends Fragment implements SimCollectionView
         void onTitleClicked(SimulationEntity sim);
     }
 
-    private static final int FILTER_REQUEST = 55;
-    private static final int INFO_REQUEST = 101;
+    public static final int FILTER_REQUEST = 55;
+    public static final int INFO_REQUEST = 101;
 
     private final SimulationItemListener itemListener = new SimulationItemListener() {
         @Override

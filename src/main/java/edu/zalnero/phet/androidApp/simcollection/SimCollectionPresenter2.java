@@ -265,9 +265,9 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results for request code 55 carry filter extras; missing extras, or no intent at
+        // Only results for FILTER_REQUEST carry filter extras; missing extras, or no intent at
         // all, fall back to no filter. Every result triggers a reload.
-        if (requestCode == 55) {
+        if (requestCode == SimCollectionFragment.FILTER_REQUEST) {
             if (data == null) data = new Intent();
             topicFilter = data.getIntExtra("topic-filter-key", 0);
             gradeFilter = data.getIntExtra("grade-level-filter-key", 0);

@@ -129,7 +129,7 @@ public class SimCollectionFragmentTest {
     @Test
     public void aFilterResultWithoutAnIntentMeansNoFilter() {
         activity.getSupportFragmentManager().findFragmentById(android.R.id.content)
-                .onActivityResult(55, Activity.RESULT_CANCELED, null);
+                .onActivityResult(SimCollectionFragment.FILTER_REQUEST, Activity.RESULT_CANCELED, null);
         assertTrue(Host.idleUntil(() -> list().getAdapter().getItemCount() == 3));
         assertEquals(View.GONE, activity.findViewById(R.id.filter_bar).getVisibility());
     }

@@ -566,19 +566,19 @@ public class SimRepository extends Observable {
                             try {
                                 // download HTML file
                                 InputStream is = requireRemoteSource().getSimulationFileContent(sim.getSimulationUrlGz());
-                                String htmlPath = fileStore.saveHtmlStream(sim.getName(), is);
+                                String htmlHash = fileStore.saveHtmlStream(sim.getName(), is);
                                 // remove the old English HTML file
                                 String simDir = fileStore.getSimDir(sim.getName());
                                 // simDir is concatenated directly with the file name, so it must
                                 // already end with a separator for this path to match.
-                                File enTitle = new File(simDir + sim.getName() + "_en.html");
-                                if (enTitle.exists()) {
-                                    enTitle.delete();
+                                File enHtmlFile = new File(simDir + sim.getName() + "_en.html");
+                                if (enHtmlFile.exists()) {
+                                    enHtmlFile.delete();
                                 }
 
                                 // if html was downloaded, save its hash
-                                if (htmlPath != null) {
-                                    sim.setSimulationHash(htmlPath);
+                                if (htmlHash != null) {
+                                    sim.setSimulationHash(htmlHash);
 
                                     // Saves the entity passed to the callback while the HTML hash
                                     // was set on the outer sim; both refer to the same object when
@@ -597,9 +597,9 @@ public class SimRepository extends Observable {
                                     Response response = client.newCall(request).execute();
                                     thumbnailData = response.body().bytes();
 
-                                    String thumbnailPath = fileStore.saveThumbnail(sim.getName(), thumbnailData);
-                                    if (thumbnailPath != null) {
-                                        sim.setScreenshotHash(thumbnailPath);
+                                    String thumbnailHash = fileStore.saveThumbnail(sim.getName(), thumbnailData);
+                                    if (thumbnailHash != null) {
+                                        sim.setScreenshotHash(thumbnailHash);
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -640,11 +640,11 @@ public class SimRepository extends Observable {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
 
             // Runs on the main thread; listener must have been set or this throws.
-            listener.onUpdateFinished(aBoolean);
+            listener.onUpdateFinished(success);
         }
 
         @Override

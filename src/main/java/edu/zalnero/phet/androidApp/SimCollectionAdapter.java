@@ -99,7 +99,7 @@ public abstract class SimCollectionAdapter extends RecyclerView.Adapter<SimColle
         try {
             // If the lookup fails, imageURL becomes null and the placeholder image set below is
             // shown instead.
-            imageURL = SimulationCache.getSimUrl(entity.getName(), context.getFilesDir());
+            imageURL = SimulationCache.getThumbnailUrl(entity.getName(), context.getFilesDir());
         } catch (IOException e) {
             Log.e(TAG, "IOException", e);
             imageURL = null;

@@ -61,11 +61,11 @@ public class SimulationCache
         return availableBytes >= lengthBytes;
     }
 
-    public static String getRelativeSimDir( String id )
+    public static String getRelativeSimDir( String simName )
     {
         // Drops the leading slash so the path is relative, as AssetManager.open expects, e.g.
         // "phetsims/html/x/".
-        return getSimDirPath( id ).substring( 1 );
+        return getSimDirPath( simName ).substring( 1 );
     }
 
     //region Cache not specific
@@ -196,29 +196,29 @@ public class SimulationCache
         return simName + "_all.html.gz";
     }
 
-    public static String getSimUrl( final String simName, final File rootDir ) throws IOException
+    public static String getThumbnailUrl( final String simName, final File rootDir ) throws IOException
     {
-        String thumbNailName = getThumbnailName( simName );
+        String thumbnailName = getThumbnailName( simName );
         String filePath = rootDir + getSimDirPath( simName );
-        boolean thumbNailExists = new File( filePath + thumbNailName ).exists();
+        boolean thumbnailExists = new File( filePath + thumbnailName ).exists();
 
         // Storage copies take precedence over the bundled asset of the same name.
-        return thumbNailExists ? "file://" + filePath + thumbNailName : "file:///android_asset/" + getRelativeSimDir( simName ) + thumbNailName;
+        return thumbnailExists ? "file://" + filePath + thumbnailName : "file:///android_asset/" + getRelativeSimDir( simName ) + thumbnailName;
     }
     //endregion
 
     //region File
-    public File getHtmlGzFile( String simId ) throws IOException
+    public File getHtmlGzFile( String simName ) throws IOException
     {
         // Creates an empty file as a side effect, so a later exists() check alone cannot tell a
         // finished download from an empty one.
-        return createFileIfMissing( getHtmlGzName( simId ), getSimDir( simId ) );
+        return createFileIfMissing( getHtmlGzName( simName ), getSimDir( simName ) );
     }
 
-    public long getHtmlSize( String simId )
+    public long getHtmlSize( String simName )
     {
-        String htmlFilePath = getSimDir( simId ) + getHtmlGzName( simId );
-        String htmlAssetPath = getRelativeSimDir( simId ) + getHtmlBinName( simId );
+        String htmlFilePath = getSimDir( simName ) + getHtmlGzName( simName );
+        String htmlAssetPath = getRelativeSimDir( simName ) + getHtmlBinName( simName );
 
         boolean htmlFileExists;
         htmlFileExists = new File( htmlFilePath ).exists();
@@ -249,11 +249,11 @@ public class SimulationCache
         return size;
     }
 
-    public String readHtmlContent( String simId ) throws IOException
+    public String readHtmlContent( String simName ) throws IOException
     {
 
-        String htmlGzName = getHtmlGzName( simId );
-        String simDir = getSimDir( simId );
+        String htmlGzName = getHtmlGzName( simName );
+        String simDir = getSimDir( simName );
 
         InputStream in;
         File htmlFile = new File( simDir + htmlGzName );
@@ -263,7 +263,7 @@ public class SimulationCache
         }
         else
         {
-            in = PhetApplication.getInstance().getAssets().open( getRelativeSimDir( simId ) + getHtmlBinName( simId ) );
+            in = PhetApplication.getInstance().getAssets().open( getRelativeSimDir( simName ) + getHtmlBinName( simName ) );
         }
 
         // Both the stored .gz file and the asset .bin are gzip streams, so the same decoder
@@ -287,11 +287,11 @@ public class SimulationCache
         return rootDir + getSimDirPath( simName );
     }
 
-    public InputStream openThumbnailStream( String simId ) throws FileNotFoundException
+    public InputStream openThumbnailStream( String simName ) throws FileNotFoundException
     {
 
-        String storageFilePath = getSimDir( simId ) + getThumbnailName( simId );
-        String assetFilePath = getRelativeSimDir( simId ) + getThumbnailName( simId );
+        String storageFilePath = getSimDir( simName ) + getThumbnailName( simName );
+        String assetFilePath = getRelativeSimDir( simName ) + getThumbnailName( simName );
 
         boolean pathExists = new File( storageFilePath ).exists();
 
@@ -365,11 +365,11 @@ public class SimulationCache
         appExecutors.getDiskIO().execute( runnable );
     }
 
-    public String saveHtmlStream( String id, InputStream stream ) throws IOException
+    public String saveHtmlStream( String simName, InputStream stream ) throws IOException
     {
         try
         {
-            File file = getHtmlGzFile( id );
+            File file = getHtmlGzFile( simName );
             FileOutputStream os = new FileOutputStream( file );
             try
             {
@@ -398,12 +398,12 @@ public class SimulationCache
         }
     }
 
-    public String saveThumbnail( String id, byte[] data )
+    public String saveThumbnail( String simName, byte[] data )
     {
         String sha256 = null;
         try
         {
-            File file = getThumbnailFile( id );
+            File file = getThumbnailFile( simName );
             FileOutputStream fos = new FileOutputStream( file );
             fos.write( data );
             fos.close();
@@ -418,9 +418,9 @@ public class SimulationCache
         return sha256;
     }
 
-    public boolean isInAssets( String id )
+    public boolean isInAssets( String simName )
     {
-        String simDirPath = getSimDir( id );
+        String simDirPath = getSimDir( simName );
         // Any existing storage directory counts, even if its files are incomplete.
         boolean isInStorage = new File( simDirPath ).exists();
         if( isInStorage )
@@ -431,7 +431,7 @@ public class SimulationCache
         {
             String[] htmlSims = assets.list( "phetsims/html" );
             List<String> list = Arrays.asList( htmlSims );
-            if( list.contains( id ) )
+            if( list.contains( simName ) )
             {
                 return true;
             }
@@ -445,11 +445,11 @@ public class SimulationCache
     }
     //endregion
 
-    public boolean isHtmlCached( String id )
+    public boolean isHtmlCached( String simName )
     {
 
-        String htmlFilePath = getSimDir( id ) + getHtmlGzName( id );
-        String htmlAssetPath = getRelativeSimDir( id ) + getHtmlBinName( id );
+        String htmlFilePath = getSimDir( simName ) + getHtmlGzName( simName );
+        String htmlAssetPath = getRelativeSimDir( simName ) + getHtmlBinName( simName );
 
         boolean htmlFileExists;
         htmlFileExists = new File( htmlFilePath ).exists();

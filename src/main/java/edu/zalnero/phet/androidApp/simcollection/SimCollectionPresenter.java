@@ -10,7 +10,7 @@ import edu.zalnero.phet.androidApp.data.source.db.entity.SimulationEntity;
  */
 public interface SimCollectionPresenter extends Startable<SimCollectionView> {
     void refresh();
-    void onFavoriteChanged(int sid, boolean isFavorite);
+    void onFavoriteChanged(int simId, boolean isFavorite);
     void restoreMetadata(String cachedMetadata);
     String getSearchQuery();
     boolean isFavoriteFilter();

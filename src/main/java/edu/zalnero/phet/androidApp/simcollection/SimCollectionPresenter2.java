@@ -28,7 +28,7 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
     private SimCollectionView view;
     private SimRepository repo;
     private Context context;
-    private static LocaleListCompat lastFilterState;
+    private static LocaleListCompat lastLocales;
 
     private int topicFilter = 0;
     private int gradeFilter = 0;
@@ -92,8 +92,8 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
     }
 
     @Override
-    public void onFavoriteChanged(int sid, boolean isFavorite) {
-        this.repo.setFavorite(sid, isFavorite);
+    public void onFavoriteChanged(int simId, boolean isFavorite) {
+        this.repo.setFavorite(simId, isFavorite);
     }
 
     @Override
@@ -177,19 +177,19 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
     @Override
     public void setLoading(boolean forceReload) {
 
-        // The filter state is compared with the one from the previous load, held in a static field
-        // so it outlives this presenter; a change, like a forced or pending reload, marks the
+        // The device locales are compared with those of the previous load, held in a static field
+        // so they outlive this presenter; a change, like a forced or pending reload, marks the
         // metadata stale.
-        LocaleListCompat filterState = LocaleListCompat.getDefault();
+        LocaleListCompat locales = LocaleListCompat.getDefault();
 
-        boolean freshGroups = true;
-        if (lastFilterState != null && filterState.toLanguageTags().equals(lastFilterState.toLanguageTags())) {
-            freshGroups = false;
+        boolean localesChanged = true;
+        if (lastLocales != null && locales.toLanguageTags().equals(lastLocales.toLanguageTags())) {
+            localesChanged = false;
         } else {
-            lastFilterState = filterState;
+            lastLocales = locales;
         }
 
-        if (forceReload || freshGroups || needsReload) {
+        if (forceReload || localesChanged || needsReload) {
             repo.markMetadataStale();
         }
 
@@ -287,15 +287,15 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
 
     @Override
     public void showSimulationOptions(SimulationEntity sim) {
-        String pathStr = null;
+        String screenshotUrl = null;
         try {
-            // If the cache path lookup fails, the options are shown with a null path.
-            pathStr = SimulationCache.getSimUrl(sim.getName(), context.getFilesDir());
+            // If the cache path lookup fails, the options are shown with a null screenshot URL.
+            screenshotUrl = SimulationCache.getThumbnailUrl(sim.getName(), context.getFilesDir());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        view.showSimOptions(sim, pathStr);
+        view.showSimOptions(sim, screenshotUrl);
     }
 
     @Override

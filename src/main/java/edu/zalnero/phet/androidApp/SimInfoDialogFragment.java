@@ -55,7 +55,7 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
     }
     /**
      * Builds the dialog's arguments from the sim. The favorite flag stored here is only an initial
-     * value, because S0 reads it again from SimRepository.
+     * value, because onResume reads it again from SimRepository.
      */
     public static SimInfoDialogFragment newInstance(
             SimulationEntity sim,
@@ -114,16 +114,16 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
         final String screenshotUrl = b.getString("sim-screenshot");
         HashMap<String, Integer> simCategories = (HashMap<String, Integer>) b.getSerializable("sim-categories");
         isFavorite = b.getBoolean("sim-is-favorite");
-        ImageView estimatedSimImgView = view.findViewById(R.id.screenshot);
+        ImageView screenshotView = view.findViewById(R.id.screenshot);
         // If the screenshot fails to load or the URL is null, the PhET logo is shown instead.
         RequestCreator requestCreator = Picasso.get().load(screenshotUrl);
         requestCreator.placeholder(R.drawable.phet_logo_non_transparent);
-        requestCreator.into(estimatedSimImgView);
+        requestCreator.into(screenshotView);
 
-        estimatedSimImgView.setContentDescription(getString(R.string.play_simulation) + " " + simName);
+        screenshotView.setContentDescription(getString(R.string.play_simulation) + " " + simName);
         // Tapping the screenshot works like the play button and passes the current favorite state,
         // which may have been toggled in this dialog.
-        estimatedSimImgView.setOnClickListener(view1 -> {
+        screenshotView.setOnClickListener(view1 -> {
             listener.onPlayClicked(phetid, isFavorite);
         });
 

@@ -183,8 +183,8 @@ public class SimulationActivity extends FragmentActivity
         // the simulation's server folder.
         String root = "https://sims.example/sims/html/" + sim.getName() + "/latest/";
         // Example: name "abc" with locale "en" gives "abc_all.html?locale=en&phet-android-app".
-        String jar = sim.getName() + "_all.html?locale=" + sim.getLocalization().getLocale() + "&phet-android-app";
-        String url = root + jar;
+        String page = sim.getName() + "_all.html?locale=" + sim.getLocalization().getLocale() + "&phet-android-app";
+        String url = root + page;
 
         webView.loadDataWithBaseURL(url, html, "text/html", "UTF-8", url);
 

@@ -213,7 +213,7 @@ public class SimCollectionFragment extends Fragment implements SimCollectionView
     }
 
     @Override
-    public boolean isGridMode() {
+    public boolean isCollectionShown() {
         return collection != null && collection.isAdded();
     }
 

@@ -231,7 +231,7 @@ public class SimCollectionPresenter2 implements SimCollectionPresenter, UpdateLi
                 }
 
                 // Results are only shown while the view shows its collection, as a grid or a list.
-                if (!view.isGridMode()) return;
+                if (!view.isCollectionShown()) return;
 
                 showResults(filtered);
             }

@@ -15,7 +15,7 @@ public interface SimCollectionView {
     void resetFilterBar();
     void clearFilters();
     void showInfoDialog();
-    boolean isGridMode();
+    boolean isCollectionShown();
     void setFavoriteIcon(int id, boolean isFavorite);
     void showSimOptions(SimulationEntity sim, String screenshotUrl);
     void openSimulation(int id, boolean isFavorite);

@@ -103,7 +103,7 @@ public class FilterDialogFragment extends DialogFragmentBase<Object> implements 
 
         // The favorites choice is only kept in a field. It is reported when the user presses
         // continue.
-        favoriteToggle.setOnCheckedChangeListener((v, b) -> favoritesOnly = b);
+        favoriteToggle.setOnCheckedChangeListener((v, isChecked) -> favoritesOnly = isChecked);
 
         TextView continueText = view.findViewById(R.id.continue_text);
 

@@ -123,7 +123,7 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
         screenshotView.setContentDescription(getString(R.string.play_simulation) + " " + simName);
         // Tapping the screenshot works like the play button and passes the current favorite state,
         // which may have been toggled in this dialog.
-        screenshotView.setOnClickListener(view1 -> {
+        screenshotView.setOnClickListener(v -> {
             listener.onPlayClicked(phetid, isFavorite);
         });
 
@@ -144,8 +144,8 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
 
                 catButton.setContentDescription(entry.getKey().toUpperCase() + " filter button");
                 catButton.setFocusable(true);
-                catButton.setOnClickListener(view1 -> {
-                    CategoryPillButton clicked = (CategoryPillButton) view1;
+                catButton.setOnClickListener(v -> {
+                    CategoryPillButton clicked = (CategoryPillButton) v;
                     listener.onCategoryClicked(clicked.getPhetId());
 
                     // dismiss self
@@ -175,13 +175,13 @@ public class SimInfoDialogFragment extends DialogFragmentBase<SimInfoDialogFragm
         simDescriptionView.setText(simDescription);
 
         View back = view.findViewById(R.id.sim_info_back);
-        back.setOnClickListener(view1 -> {
+        back.setOnClickListener(v -> {
             getTargetFragment().onActivityResult(54, Activity.RESULT_OK,null);
             dismiss();
         });
 
         View simPlay = view.findViewById(R.id.sim_info_play);
-        simPlay.setOnClickListener(view1 -> {
+        simPlay.setOnClickListener(v -> {
             listener.onPlayClicked(phetid, isFavorite);
         });
 
